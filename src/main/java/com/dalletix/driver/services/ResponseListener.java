@@ -1,0 +1,5 @@
+package com.dalletix.driver.services;
+
+public interface ResponseListener {
+    void onServerResponse(String result);
+}

@@ -1,0 +1,5 @@
+package com.dalletix.driver.services;
+
+public interface SmsListener {
+    void messageReceived(String messageText);
+}
