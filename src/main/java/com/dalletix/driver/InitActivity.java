@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalletix.driver.model.Enterprise2;
 import com.dalletix.driver.registration.Register;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.lang.reflect.Type;
 
@@ -43,6 +44,10 @@ public class InitActivity extends AppCompatActivity{
         setContentView(R.layout.activity_init);
 
         final AppController obj = (AppController) getApplicationContext();
+        // A setting points the app at another server (this machine's, for runs and tests).
+        if (!Vars.URL.isEmpty()) {
+            AppURL = Vars.URL;
+        }
 
         String serverUrl = AppURL + "/api/enterprise?id=1";
         // A relative path; it is prefixed with the enterprise Domain once the response arrives.
@@ -102,7 +107,7 @@ public class InitActivity extends AppCompatActivity{
 
                 // Sets the fallback only when no URL was ever stored, so a URL saved earlier by
                 // the enterprise response is kept.
-                if (Support.GetPref(getApplication(), "AccessURL") == null) {
+                if (Support.GetPref(getApplication(), "AccessURL").isEmpty()) {
                     Support.SetPref(getApplication(), "AccessURL", AppURL);
                     obj.setSiteUrl(AppURL);
                 }

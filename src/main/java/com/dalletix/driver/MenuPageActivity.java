@@ -241,7 +241,7 @@ public class MenuPageActivity extends AppCompatActivity   {
 
                             case R.id.nav_helprules:
 
-                                fragment = new HelpRulesActivity();
+                                fragment = new HelpFragment();
                                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                 fragmentTransaction.replace(R.id.frame, fragment);
                                 fragmentTransaction.commit();
@@ -320,7 +320,7 @@ public class MenuPageActivity extends AppCompatActivity   {
             if(appController.getLastActivity().equals("UploadDocuments"))
             {
                 appController.setLastActivity("");
-                DocumentsActivity fragment = new DocumentsActivity();
+                ImageDocumentsFragment fragment = new ImageDocumentsFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, fragment);
                 fragmentTransaction.commit();

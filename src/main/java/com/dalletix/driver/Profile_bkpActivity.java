@@ -71,7 +71,7 @@ import util.DateValidator;
 /**
  * Fragment that shows the driver's profile. It loads the driver first and then the city list, and
  * it saves edits with a PUT. Each document button saves the form before it opens
- * UploadDocumentsActivity.
+ * UploadDocumentsWithPreviewActivity.
  */
 public class Profile_bkpActivity extends Fragment implements View.OnClickListener {
 
@@ -486,7 +486,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             // for it.
             case R.id.lnkChangeDriverPicture:
                 Update();
-                i = new Intent(getActivity(), UploadDocumentsActivity.class);
+                i = new Intent(getActivity(), UploadDocumentsWithPreviewActivity.class);
                 // "lastActivity" and "param" tell UploadDocumentsActivity where it came from and
                 // which document to upload.
                 i.putExtra("lastActivity", "Profile");
@@ -495,28 +495,28 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                 break;
             case R.id.btnResidenceProof:
                 Update();
-                i = new Intent(getActivity(), UploadDocumentsActivity.class);
+                i = new Intent(getActivity(), UploadDocumentsWithPreviewActivity.class);
                 i.putExtra("lastActivity", "Profile");
                 i.putExtra("param", "ResidenceProof");
                 startActivity(i);
                 break;
             case R.id.btnSSN:
                 Update();
-                i = new Intent(getActivity(), UploadDocumentsActivity.class);
+                i = new Intent(getActivity(), UploadDocumentsWithPreviewActivity.class);
                 i.putExtra("lastActivity", "Profile");
                 i.putExtra("param", "SocialSecurity");
                 startActivity(i);
                 break;
             case R.id.btnDriverLicense:
                 Update();
-                i = new Intent(getActivity(), UploadDocumentsActivity.class);
+                i = new Intent(getActivity(), UploadDocumentsWithPreviewActivity.class);
                 i.putExtra("lastActivity", "Profile");
                 i.putExtra("param", "DriverLicense");
                 startActivity(i);
                 break;
             case R.id.btnDriverLicenseBack:
                 Update();
-                i = new Intent(getActivity(), UploadDocumentsActivity.class);
+                i = new Intent(getActivity(), UploadDocumentsWithPreviewActivity.class);
                 i.putExtra("lastActivity", "Profile");
                 i.putExtra("param", "DriverLicenseBack");
                 startActivity(i);

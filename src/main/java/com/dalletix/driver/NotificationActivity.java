@@ -1,0 +1,9 @@
+package com.dalletix.driver;
+
+import android.support.v4.app.Fragment;
+
+/** Placeholder: written in full by its own issue. */
+public class NotificationActivity extends Fragment {
+
+
+}

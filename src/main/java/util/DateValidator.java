@@ -1,0 +1,5 @@
+package util;
+
+/** Date checks for the forms; the screens only declare a field of this type. */
+public class DateValidator {
+}
