@@ -1,132 +1,19 @@
 // Stand-in for the sapereaude MaskedEditText library's (br.com.sapereaude:MaskedEditText)
-// MaskedEditText. It is a stand-in: an EditText that formats what is typed with the mask set in the
-// layout (app:mask="###-##-####"): each '#' takes one typed character, every other mask character is
-// a literal that is shown once a typed character follows it. getText() answers the masked text,
-// getRawText() only the typed characters.
+// MaskedEditText. It is a stand-in: the same masked field as the pinball83 stand-in (the layout's
+// app:mask, e.g. "###-##-####"), under this library's name; getRawText() answers only the typed
+// characters.
 package br.com.sapereaude.maskedEditText;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.support.v7.widget.AppCompatEditText;
-import android.text.Editable;
-import android.text.Selection;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-public class MaskedEditText extends AppCompatEditText {
-
-    private static final char PLACE = '#';
-
-    private String mask = "";
-    private boolean formatting;
-
-    public MaskedEditText(Context context) {
-        super(context);
-        init(context, null);
-    }
+public class MaskedEditText extends com.github.pinball83.maskededittext.MaskedEditText {
 
     public MaskedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
     }
 
-    public MaskedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
-        mask = readMask(context, attrs);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                applyMask(s);
-            }
-        });
-        applyMask(getText());
-    }
-
-    private static String readMask(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return "";
-        }
-        String value = null;
-        int id = context.getResources().getIdentifier("mask", "attr", context.getPackageName());
-        if (id != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{id});
-            value = a.getString(0);
-            a.recycle();
-        }
-        if (value == null) {
-            value = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "mask");
-        }
-        return value == null ? "" : value;
-    }
-
-    /** The typed characters only, without the mask's literals. */
     public String getRawText() {
-        Editable text = getText();
-        return text == null ? "" : unmask(text);
-    }
-
-    private void applyMask(Editable s) {
-        if (formatting || s == null || mask.isEmpty()) {
-            return;
-        }
-        String formatted = format(unmask(s));
-        if (!formatted.contentEquals(s)) {
-            formatting = true;
-            s.replace(0, s.length(), formatted);
-            Selection.setSelection(s, s.length());
-            formatting = false;
-        }
-    }
-
-    /**
-     * Walks the text along the mask: a character equal to the literal expected next is that literal,
-     * a literal that was not typed is skipped, a character at a '#' is kept unless it is one of the
-     * mask's literals; what goes past the end of the mask is dropped.
-     */
-    private String unmask(CharSequence text) {
-        if (mask.isEmpty()) {
-            return text.toString();
-        }
-        StringBuilder raw = new StringBuilder();
-        int m = 0;
-        for (int i = 0; i < text.length() && m < mask.length(); i++) {
-            char c = text.charAt(i);
-            while (m < mask.length() && mask.charAt(m) != PLACE && mask.charAt(m) != c) {
-                m++;
-            }
-            if (m == mask.length()) {
-                break;
-            }
-            if (mask.charAt(m) != PLACE) {
-                m++;
-            } else if (c != PLACE && mask.indexOf(c) < 0) {
-                raw.append(c);
-                m++;
-            }
-        }
-        return raw.toString();
-    }
-
-    /** Puts the typed characters into the mask; literals are written only when a typed character follows. */
-    private String format(String raw) {
-        StringBuilder out = new StringBuilder();
-        int r = 0;
-        for (int m = 0; m < mask.length() && r < raw.length(); m++) {
-            char k = mask.charAt(m);
-            out.append(k == PLACE ? raw.charAt(r++) : k);
-        }
-        return out.toString();
+        return getUnmaskedText();
     }
 }
