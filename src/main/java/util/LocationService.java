@@ -78,6 +78,8 @@ public class LocationService extends Service {
 		// One Intent is reused for every broadcast; its extras are overwritten on each better fix.
 		intent = new Intent(BROADCAST_ACTION);
 		context = this;
+		// RealTime carries each better fix to the hub.
+		doBindService();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class AppController extends Application {
     private String str_Reg_SSN, str_BankRoutingNumber, str_BankAccountNumber, str_BankAccountNumberRepeat;
     private String str_Reg_Vehicle_Make, str_Reg_Vehicle_Make_Id, str_Reg_Vehicle_Model, str_Reg_Vehicle_Year,
             str_Reg_Vehicle_Plate, str_Reg_Vehicle_Class, str_Reg_Vehicle_Policy_Number;
-    private String str_Reg_Path_Vehicle_Side = "", str_Reg_Path_Vehicle_Registration = "", str_Reg_Path_Vehicle_Insurance = "";
+    private String str_Reg_Path_Vehicle_Side, str_Reg_Path_Vehicle_Registration, str_Reg_Path_Vehicle_Insurance;
 
     @Override
     public void onCreate() {
@@ -113,6 +113,7 @@ public class AppController extends Application {
     public String getUser_Id() { return user_Id; }
     public void setUser_Id(String user_Id) { this.user_Id = user_Id; }
     public void setRoleId(int roleId) { this.roleId = roleId; }
+    public int getCityId() { return cityId; }
     public void setCityId(int cityId) { this.cityId = cityId; }
     public long getVehicleId() { return vehicleId; }
     public void setVehicleId(long vehicleId) { this.vehicleId = vehicleId; }
@@ -132,6 +133,7 @@ public class AppController extends Application {
     public void setPublishKeyStripe(String publishKeyStripe) { this.publishKeyStripe = publishKeyStripe; }
     public String getLastActivity() { return lastActivity; }
     public void setLastActivity(String lastActivity) { this.lastActivity = lastActivity; }
+    public boolean isVehicleOnline() { return vehicleOnline; }
     public void setVehicleOnline(boolean vehicleOnline) { this.vehicleOnline = vehicleOnline; }
     public double getLatitudeDriver() { return latitudeDriver; }
     public void setLatitudeDriver(double latitudeDriver) { this.latitudeDriver = latitudeDriver; }
@@ -152,6 +154,8 @@ public class AppController extends Application {
     public void setStr_Reg_Vehicle_Make_Id(String s) { str_Reg_Vehicle_Make_Id = s; }
     public String getStr_Reg_Vehicle_Model() { return str_Reg_Vehicle_Model; }
     public void setStr_Reg_Vehicle_Model(String s) { str_Reg_Vehicle_Model = s; }
+    public String getStr_Reg_Vehicle_Name() { return str_Reg_Vehicle_Name; }
+    public void setStr_Reg_Vehicle_Name(String s) { str_Reg_Vehicle_Name = s; }
     public String getStr_Reg_Vehicle_Year() { return str_Reg_Vehicle_Year; }
     public void setStr_Reg_Vehicle_Year(String s) { str_Reg_Vehicle_Year = s; }
     public String getStr_Reg_Vehicle_Plate() { return str_Reg_Vehicle_Plate; }
@@ -166,4 +170,28 @@ public class AppController extends Application {
     public void setStr_Reg_Path_Vehicle_Registration(String s) { str_Reg_Path_Vehicle_Registration = s; }
     public String getStr_Reg_Path_Vehicle_Insurance() { return str_Reg_Path_Vehicle_Insurance; }
     public void setStr_Reg_Path_Vehicle_Insurance(String s) { str_Reg_Path_Vehicle_Insurance = s; }
+
+    private String str_Reg_Address, str_Reg_Address2, str_Reg_City, str_Reg_City_Id, str_Reg_State, str_Reg_Zipcode,
+            str_Reg_Path_Proof, str_Reg_License_Number, str_Reg_Path_License_Front, str_Reg_Path_License_Back,
+            str_Reg_Vehicle_Name;
+    public String getStr_Reg_Address() { return str_Reg_Address; }
+    public void setStr_Reg_Address(String s) { str_Reg_Address = s; }
+    public String getStr_Reg_Address2() { return str_Reg_Address2; }
+    public void setStr_Reg_Address2(String s) { str_Reg_Address2 = s; }
+    public String getStr_Reg_City() { return str_Reg_City; }
+    public void setStr_Reg_City(String s) { str_Reg_City = s; }
+    public String getStr_Reg_City_Id() { return str_Reg_City_Id; }
+    public void setStr_Reg_City_Id(String s) { str_Reg_City_Id = s; }
+    public String getStr_Reg_State() { return str_Reg_State; }
+    public void setStr_Reg_State(String s) { str_Reg_State = s; }
+    public String getStr_Reg_Zipcode() { return str_Reg_Zipcode; }
+    public void setStr_Reg_Zipcode(String s) { str_Reg_Zipcode = s; }
+    public String getStr_Reg_Path_Proof() { return str_Reg_Path_Proof; }
+    public void setStr_Reg_Path_Proof(String s) { str_Reg_Path_Proof = s; }
+    public String getStr_Reg_License_Number() { return str_Reg_License_Number; }
+    public void setStr_Reg_License_Number(String s) { str_Reg_License_Number = s; }
+    public String getStr_Reg_Path_License_Front() { return str_Reg_Path_License_Front; }
+    public void setStr_Reg_Path_License_Front(String s) { str_Reg_Path_License_Front = s; }
+    public String getStr_Reg_Path_License_Back() { return str_Reg_Path_License_Back; }
+    public void setStr_Reg_Path_License_Back(String s) { str_Reg_Path_License_Back = s; }
 }

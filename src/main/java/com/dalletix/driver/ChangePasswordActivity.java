@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends Fragment {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     Log.e("onErrorResponse", response.toString());
-                                    ShowAlert();
+                                    hideProgressDialog();
                                 }
 
                             },

@@ -370,6 +370,11 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
                     });
                     /* [END] */
 
+                    // Obtener el Driver TemP si existe (once the driver has arrived)
+                    if (driver != null && (driver.StatusDriverVehicleId == 4 || driver.StatusDriverVehicleId == 7)) {
+                        GetDriverTemp();
+                    }
+
                 } catch (JsonParseException ex) {
                     ShowAlert();
                     Log.e("errorGetVehicle", ex.toString());
@@ -382,11 +387,6 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
                 ShowAlert();
             }
         });
-
-        // Obtener el Driver TemP si existe
-        if (driver != null && (driver.StatusDriverVehicleId == 4 || driver.StatusDriverVehicleId == 7)) {
-            GetDriverTemp();
-        }
 
         return view;
     }

@@ -1,9 +1,204 @@
 package com.dalletix.driver;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.test.espresso.core.deps.guava.reflect.TypeToken;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
-/** Placeholder: written in full by its own issue. */
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.dalletix.driver.model.DriverAssistant;
+import com.dalletix.driver.utils.Support;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Lists the driver's helpers. Tapping one opens it in AssistantActivity for editing; the add button
+ * opens AssistantActivity to insert a new one (edit id 0). AssistantActivity goes back to the menu
+ * once it saves, and "Helper" as the last activity makes the menu show this list again. The list is
+ * read again each time the screen comes back.
+ */
 public class ListAssistantFragment extends Fragment {
 
+    private ListView lstAssistant;
+    private ArrayAdapter<String> listAdapter;
+    AppController obj;
+    List<DriverAssistant> assistants = new ArrayList<>();
 
+    private ProgressDialog pDialog;
+    private AlertDialog.Builder alertBuilder;
+    private AlertDialog alertDialog;
+
+    public ListAssistantFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_list_assistant, container, false);
+
+        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
+        swtOnline.setVisibility(View.GONE);
+        getActivity().setTitle("Helpers");
+
+        obj = (AppController) getActivity().getApplicationContext();
+
+        alertDialog = new AlertDialog.Builder(getActivity()).create();
+        alertDialog.setTitle("Alert");
+        alertBuilder = new AlertDialog.Builder(getActivity());
+
+        pDialog = new ProgressDialog(getActivity());
+        pDialog.setMessage("Loading...");
+        pDialog.setCancelable(false);
+
+        // Two-line rows: the helper's name, and the cell number below it.
+        listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                ((TextView) view.findViewById(android.R.id.text2)).setText(assistants.get(position).CellNumber);
+                return view;
+            }
+        };
+        lstAssistant = (ListView) v.findViewById(R.id.lstAssistant);
+        lstAssistant.setAdapter(listAdapter);
+        lstAssistant.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                obj.setEditDriverAssistantId(assistants.get(position).DriverAssistantId);
+                obj.setLastActivity("Helper");
+                startActivity(new Intent(getActivity(), AssistantActivity.class));
+            }
+        });
+
+        Button btnAddAssistant = (Button) v.findViewById(R.id.btnAddAssistant);
+        btnAddAssistant.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                obj.setEditDriverAssistantId(0);
+                obj.setLastActivity("Helper");
+                startActivity(new Intent(getActivity(), AssistantActivity.class));
+            }
+        });
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showProgressDialog();
+        ListAssistant(new AppController.JSONArrayCallback() {
+            @Override
+            public void onSuccess(JSONArray response) {
+                try {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<List<DriverAssistant>>() {
+                    }.getType();
+                    List<DriverAssistant> listJson = gson.fromJson(response.toString(), listType);
+                    assistants.clear();
+                    listAdapter.clear();
+                    for (int i = 0; i < listJson.size(); i++) {
+                        assistants.add(listJson.get(i));
+                        listAdapter.add(listJson.get(i).FullName);
+                    }
+                    hideProgressDialog();
+                } catch (JsonParseException e) {
+                    Log.e("errorListAssistant", e.toString());
+                    ShowAlert();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Log.e("errorListAssistant", error.toString());
+                ShowAlert();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
+    }
+
+    private void showProgressDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    /**
+     * Requests the helpers of the signed-in driver.
+     */
+    public void ListAssistant(final AppController.JSONArrayCallback callback) {
+        JsonArrayRequest jsonArray = new JsonArrayRequest(Support.GetPref(getActivity(), "AccessURL") + "/api/driverassistantbydriver?id=" + obj.getDriverId(),
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback.onError(error);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("Authorization", "Bearer " + obj.getToken());
+                return headers;
+            }
+        };
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonArray.setShouldCache(false);
+        AppController.getInstance().addToRequestQueueHigh(jsonArray);
+    }
+
+    /** A failed request is told as the other screens tell it: a connection problem. */
+    public void ShowAlert() {
+        hideProgressDialog();
+        alertBuilder.setTitle("Alert");
+        alertBuilder.setMessage("Inernet is not working");
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog = alertBuilder.create();
+        alertDialog.show();
+    }
 }

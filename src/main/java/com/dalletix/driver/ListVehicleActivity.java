@@ -1,9 +1,211 @@
 package com.dalletix.driver;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.test.espresso.core.deps.guava.reflect.TypeToken;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
-/** Placeholder: written in full by its own issue. */
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.dalletix.driver.model.Vehicle;
+import com.dalletix.driver.utils.Support;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Lists the driver's vehicles (the deleted ones, status 6, left out). Tapping one opens it in
+ * VehicleActivity for editing; the add button opens VehicleActivity to insert a new one (edit id
+ * 0). The list is read again each time the screen comes back.
+ */
 public class ListVehicleActivity extends Fragment {
 
+    private ListView lstVehicle;
+    private ArrayAdapter<String> listAdapter;
+    AppController obj;
+    List<Vehicle> vehicles = new ArrayList<>();
 
+    private ProgressDialog pDialog;
+    private AlertDialog.Builder alertBuilder;
+    private AlertDialog alertDialog;
+
+    public ListVehicleActivity() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_list_vehicle, container, false);
+
+        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
+        swtOnline.setVisibility(View.GONE);
+        getActivity().setTitle("Vehicles");
+
+        obj = (AppController) getActivity().getApplicationContext();
+
+        alertDialog = new AlertDialog.Builder(getActivity()).create();
+        alertDialog.setTitle("Alert");
+        alertBuilder = new AlertDialog.Builder(getActivity());
+
+        pDialog = new ProgressDialog(getActivity());
+        pDialog.setMessage("Loading...");
+        pDialog.setCancelable(false);
+
+        // Two-line rows: the vehicle's name, and its brand and plate below it.
+        listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                Vehicle vehicle = vehicles.get(position);
+                String detail = vehicle.PlateNumber;
+                if (vehicle.VehicleBrand != null) {
+                    detail = vehicle.VehicleBrand.VehicleBrandName + " " + detail;
+                }
+                if (vehicle.StatusDriverVehicleId == 2 || vehicle.StatusDriverVehicleId == 7) {
+                    detail += " (waiting for approval)";
+                }
+                ((TextView) view.findViewById(android.R.id.text2)).setText(detail);
+                return view;
+            }
+        };
+        lstVehicle = (ListView) v.findViewById(R.id.lstVehicle);
+        lstVehicle.setAdapter(listAdapter);
+        lstVehicle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                obj.setEditVehicieId(vehicles.get(position).VehicleId);
+                startActivity(new Intent(getActivity(), VehicleActivity.class));
+            }
+        });
+
+        Button btnAddVehicle = (Button) v.findViewById(R.id.btnAddVehicle);
+        btnAddVehicle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                obj.setEditVehicieId(0);
+                startActivity(new Intent(getActivity(), VehicleActivity.class));
+            }
+        });
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showProgressDialog();
+        ListVehicle(new AppController.JSONArrayCallback() {
+            @Override
+            public void onSuccess(JSONArray response) {
+                try {
+                    Gson gson = new Gson();
+                    Type listType = new TypeToken<List<Vehicle>>() {
+                    }.getType();
+                    List<Vehicle> listJson = gson.fromJson(response.toString(), listType);
+                    vehicles.clear();
+                    listAdapter.clear();
+                    for (int i = 0; i < listJson.size(); i++) {
+                        if (listJson.get(i).StatusDriverVehicleId != 6) {
+                            vehicles.add(listJson.get(i));
+                            listAdapter.add(listJson.get(i).VehicleName);
+                        }
+                    }
+                    hideProgressDialog();
+                } catch (JsonParseException e) {
+                    Log.e("errorListVehicle", e.toString());
+                    ShowAlert();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Log.e("errorListVehicle", error.toString());
+                ShowAlert();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
+    }
+
+    private void showProgressDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    /**
+     * Requests the vehicles of the signed-in driver.
+     */
+    public void ListVehicle(final AppController.JSONArrayCallback callback) {
+        JsonArrayRequest jsonArray = new JsonArrayRequest(Support.GetPref(getActivity(), "AccessURL") + "/api/vehiclebydriver?id=" + obj.getDriverId(),
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        callback.onSuccess(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback.onError(error);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("Authorization", "Bearer " + obj.getToken());
+                return headers;
+            }
+        };
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonArray.setShouldCache(false);
+        AppController.getInstance().addToRequestQueueHigh(jsonArray);
+    }
+
+    /** A failed request is told as the other screens tell it: a connection problem. */
+    public void ShowAlert() {
+        hideProgressDialog();
+        alertBuilder.setTitle("Alert");
+        alertBuilder.setMessage("Inernet is not working");
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog = alertBuilder.create();
+        alertDialog.show();
+    }
 }

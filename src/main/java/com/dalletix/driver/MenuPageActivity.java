@@ -141,15 +141,8 @@ public class MenuPageActivity extends AppCompatActivity   {
         Intent intent = new Intent();
         intent.setClass(this, RealTime.class);
 
-        // if the application context could bind, release that binding; otherwise bind from this activity
-        if (getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE))
-        {
-            getApplicationContext().unbindService(mConnection);
-        }
-        else
-        {
-            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-        }
+        // Bound from this activity, so mConnection sets realTime and stopService unbinds the same binding.
+        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {

@@ -338,6 +338,7 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                ShowAlert("Invalid Phone Number");
             }
         }) {
             @Override

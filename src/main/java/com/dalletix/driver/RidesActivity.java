@@ -1,9 +1,151 @@
 package com.dalletix.driver;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
-/** Placeholder: written in full by its own issue. */
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.dalletix.driver.model.Ride2;
+import com.dalletix.driver.utils.Support;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/**
+ * Lists the driver's rides (date, status, fare); tapping one selects it and opens DisputeActivity
+ * to register a dispute about it.
+ */
 public class RidesActivity extends Fragment {
 
+    private ListView lstRides;
+    private ArrayAdapter<Ride2> listAdapter;
+    AppController obj;
+    private ProgressDialog pDialog;
+    private AlertDialog.Builder alertBuilder;
+    private AlertDialog alertDialog;
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_rides, container, false);
+
+        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
+        swtOnline.setVisibility(View.GONE);
+        getActivity().setTitle("Rides");
+
+        alertBuilder = new AlertDialog.Builder(getActivity());
+        obj = (AppController) getActivity().getApplicationContext();
+        lstRides = (ListView) v.findViewById(R.id.lstRides);
+
+        listAdapter = new ArrayAdapter<Ride2>(getActivity(), R.layout.ride_item, new ArrayList<Ride2>()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = convertView != null ? convertView
+                        : LayoutInflater.from(getContext()).inflate(R.layout.ride_item, parent, false);
+                Ride2 ride = getItem(position);
+                ((TextView) view.findViewById(R.id.txtRideDate)).setText(FormatDate(ride.getRequestedDate()));
+                ((TextView) view.findViewById(R.id.txtRideStatus)).setText(ride.getStatusRideDescription());
+                ((TextView) view.findViewById(R.id.txtRideFare)).setText(String.format(Locale.US, "$ %.2f", ride.getRideFare()));
+                return view;
+            }
+        };
+        lstRides.setAdapter(listAdapter);
+
+        lstRides.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Ride2 ride = listAdapter.getItem(position);
+                // DisputeActivity sends the dispute for the selected ride id.
+                obj.setSelectedRideId(ride.getRideId());
+                Intent intent = new Intent(getActivity(), DisputeActivity.class);
+                intent.putExtra("RideFare", ride.getRideFare());
+                intent.putExtra("RequestedDate", ride.getRequestedDate());
+                intent.putExtra("detail", ride);
+                startActivity(intent);
+            }
+        });
+
+        pDialog = new ProgressDialog(getActivity());
+        pDialog.setMessage("Loading...");
+        pDialog.setCancelable(false);
+
+        showProgressDialog();
+        Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/ridebydriver?id=" + obj.getDriverId(), obj.getToken(), new AppController.JSONArrayCallback() {
+            @Override
+            public void onSuccess(JSONArray response) {
+                try {
+                    Type listType = new TypeToken<List<Ride2>>() {
+                    }.getType();
+                    List<Ride2> listJson = new Gson().fromJson(response.toString(), listType);
+                    listAdapter.addAll(listJson);
+                    hideProgressDialog();
+                } catch (JsonParseException ex) {
+                    Log.e("errorRides", ex.toString());
+                    ShowAlert();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Log.e("errorRides", error.toString());
+                ShowAlert();
+            }
+        });
+
+        return v;
+    }
+
+    /** 2024-03-05T14:30:00 shows as 03-05-2024 02:30 PM. */
+    String FormatDate(String value) {
+        try {
+            return new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US)
+                    .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(value));
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    private void showProgressDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+    }
+
+    public void ShowAlert() {
+        hideProgressDialog();
+        alertBuilder.setTitle("Alert");
+        alertBuilder.setMessage("Unable to fetch the rides!");
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface arg0, int arg1) {
+                arg0.dismiss();
+            }
+        });
+        alertDialog = alertBuilder.create();
+        alertDialog.show();
+    }
 }

@@ -176,7 +176,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
     layoutInsurance22 = (LinearLayout) findViewById(R.id.layoutInsurance22);
     obj = (AppController) getApplicationContext();
     // Clears the local image paths so an insert requires images picked during this visit to the
-    // screen. CheckForm tests these paths when getVehicleId is 0.
+    // screen. CheckForm tests these paths when getEditVehicieId is 0.
     obj.setStr_Reg_Path_Vehicle_Insurance("");
     obj.setStr_Reg_Path_Vehicle_Registration("");
     obj.setStr_Reg_Path_Vehicle_Side("");
@@ -421,16 +421,18 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                   // brandIdArray is filled in the same order as the adapter, so a spinner position
                   // maps directly to a brand id when saving.
                   brandIdArray = new int[listJson.size()];
+                  int brandPosition = 0;
                   for (int i = 0; i < listJson.size(); i++) {
                     brandIdArray[i] = listJson.get(i).VehicleBrandId;
                     listAdapterBrand.add(listJson.get(i).VehicleBrandName.toString());
-                    // The selection is made while items are still being added, before the adapter
-                    // is attached below.
+                    // The vehicle's brand is selected once the adapter is attached, because
+                    // setAdapter resets the selection to the first item.
                     if(vehicle.VehicleBrandId == listJson.get(i).VehicleBrandId) {
-                      spinBrand.setSelection(i);
+                      brandPosition = i;
                     }
                   }
                   spinBrand.setAdapter(listAdapterBrand);
+                  spinBrand.setSelection(brandPosition);
                 }catch (JsonParseException e) {
                   Log.e("errorGetVehicleBrand", e.toString());
                   ShowAlert();
@@ -454,6 +456,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                   // classIdArray is kept in step with the class adapter positions in the same way
                   // as the brand ids.
                   classIdArray = new int[listJson.size()];
+                  int classPosition = 0;
                   for (int i = 0; i < listJson.size(); i++) {
                     classIdArray[i] = listJson.get(i).VehicleClassId;
                     // Classes are labelled by their capacity range. For example, initial 5 and
@@ -461,10 +464,11 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                     String Capacity = String.valueOf(listJson.get(i).InitialCapacity)+" / "+ String.valueOf(listJson.get(i).FinalCapacity);
                     listAdapterClass.add(Capacity);
                     if(vehicle.VehicleClassId == listJson.get(i).VehicleClassId) {
-                      spinClass.setSelection(i);
+                      classPosition = i;
                     }
                   }
                   spinClass.setAdapter(listAdapterClass);
+                  spinClass.setSelection(classPosition);
                 }catch (JsonParseException e) {
                   Log.e("errorGetVehicleClass", e.toString());
                   ShowAlert();
@@ -715,7 +719,6 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                   Type listType = new TypeToken<List<VehicleClass>>() {
                   }.getType();
                   List<VehicleClass> listJson = gson.fromJson(response.toString(), listType);
-                  classIdArray = new int[listJson.size()];
                   for (int i = 0; i < listJson.size(); i++) {
                     String Capacity = String.valueOf(listJson.get(i).InitialCapacity)+" / "+ String.valueOf(listJson.get(i).FinalCapacity);
                     // Only the capacity label of the pending class is shown, in the same "initial
@@ -878,7 +881,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
       break;
     case R.id.btnUpdateVehicle:
       if (CheckForm()) {
-        if(obj.getVehicleId() == 0) {
+        if(obj.getEditVehicieId() == 0) {
           vehicle = new Vehicle();
         }
         vehicle.VehicleName = txtVehicleName.getText().toString();
@@ -1265,7 +1268,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         }
         // Images are required only when inserting. A vehicle that already exists keeps its server
         // images unless new ones are uploaded from the upload screen.
-        if (obj.getVehicleId() == 0 ){
+        if (obj.getEditVehicieId() == 0 ){
           if ((obj.getStr_Reg_Path_Vehicle_Insurance() == null) || (obj.getStr_Reg_Path_Vehicle_Insurance().isEmpty())) {
             errorMessage = "You need to upload Vehicle Insurance Policy image";
             resultRequest = false;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts the stub server for each test and points the app at it. */
@@ -41,11 +42,14 @@ public abstract class AppTest {
         return (AppController) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds (answers from the server arrive on it). */
+    /**
+     * Runs the main looper until the condition holds (answers from the server arrive on it); its
+     * clock moves with the real one, so delayed posts (Volley's image batches) come due too.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

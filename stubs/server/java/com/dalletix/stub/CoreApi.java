@@ -77,7 +77,7 @@ class CoreApi {
 
         JsonObject seed = account(s, SEED_EMAIL, SEED_PASSWORD, 4);
         drivers.insert(row("UserId", seed.get("UserId").getAsString(), "FirstName", "Ana", "LastName", "Lopez",
-                "Email", SEED_EMAIL, "CellNumber", "(305)555-0101", "CityId", 1, "CityName", "Miami", "Address", "100 Bay St",
+                "Email", SEED_EMAIL, "CellNumber", "(305) 555-0101", "CityId", 1, "CityName", "Miami", "Address", "100 Bay St",
                 "ZIPCode", "33101", "SocialSecurityNumber", "123456789", "BankRoutingNumber", "011000015",
                 "BankAccountNumber", "123456", "DriverLicenseNumber", "L1234567", "DriverLicenseExpiration", "2030-01-31",
                 "StatusDriverVehicleId", 4, "Male", false, "Birthday", "1990-05-20"));
@@ -108,7 +108,19 @@ class CoreApi {
             JsonObject d = drivers.get(r.qLong("id"));
             return d == null ? StubServer.Res.error(404, "Driver not found") : d;
         });
-        s.on("GET", "/api/vehiclebydriver", r -> StubServer.array(vehicles.where("DriverId", r.q("id"))));
+        // Each vehicle with its brand and class records nested, as the menu's vehicle choice reads them.
+        s.on("GET", "/api/vehiclebydriver", r -> {
+            com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+            for (JsonObject v : vehicles.where("DriverId", r.q("id"))) {
+                JsonObject o = v.deepCopy();
+                JsonObject b = v.has("VehicleBrandId") && !v.get("VehicleBrandId").isJsonNull() ? brands.get(v.get("VehicleBrandId").getAsLong()) : null;
+                JsonObject c = v.has("VehicleClassId") && !v.get("VehicleClassId").isJsonNull() ? classes.get(v.get("VehicleClassId").getAsLong()) : null;
+                if (b != null) o.add("VehicleBrand", b);
+                if (c != null) o.add("VehicleClass", c);
+                a.add(o);
+            }
+            return a;
+        });
         s.on("GET", "/api/vehiclebyid", r -> {
             JsonObject v = vehicles.get(r.qLong("id"));
             return v == null ? StubServer.Res.error(404, "Vehicle not found") : v;

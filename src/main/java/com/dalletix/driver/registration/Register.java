@@ -440,6 +440,9 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.edt_DOB:
+                DatePicker.show();
+                break;
             case R.id.txt_Continue:
                 String str_First_Name = edt_FirstName.getText().toString();
                 String str_Last_Name = edt_LastName.getText().toString();
@@ -766,7 +769,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     }
 
     private void SendSMSCode(String PhoneNumber, boolean resend) {
-        String url = Support.GetPref(this, "AccessURL") + "/api/smscode?cellphone=" + obj.getCountryCode() + PhoneNumber;
+        String url = Support.GetPref(this, "AccessURL") + "/api/smscode?cellphone=" + Uri.encode(obj.getCountryCode() + PhoneNumber);
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -981,7 +984,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                 driver.Email = obj.getEmail();
                                 driver.UserId = obj.getUser_Id();
                                 driver.RegisteredDate = dateFormat.format(calendar.getTime());
-                                driver.FirstName = obj.getDriverName();
+                                driver.FirstName = obj.getFirstName();
                                 driver.LastName = obj.getLastName();
                                 driver.CellNumber = obj.getCellPhone() + "";
                                 if (!IsVerified)

@@ -144,7 +144,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
         v.DriverId = obj.getDriverId();
         v.VehicleBrandId = Integer.parseInt(obj.getStr_Reg_Vehicle_Make_Id());
         v.VehicleClassId = Integer.parseInt(obj.getStr_Reg_Vehicle_Class());
-        v.VehicleName = obj.getStr_Reg_Vehicle_Model();
+        v.VehicleName = obj.getStr_Reg_Vehicle_Name();
         v.VericleYear = Integer.parseInt(obj.getStr_Reg_Vehicle_Year());
         v.PlateNumber = obj.getStr_Reg_Vehicle_Plate();
         v.InsurancePolicyNumber = obj.getStr_Reg_Vehicle_Policy_Number();

@@ -696,8 +696,8 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                 String str_Year = Brand_Year.get(spinner_Vehicle_Year.getSelectedItemPosition());
                 String str_Plate = edt_Vehicle_Plate.getText().toString();
                 String str_Vehicle_Class_Name = Vehicle_Name.get(spinner_Vehicle_Class.getSelectedItemPosition());
-                // This saves the spinner position, not a VehicleClassId from the server list.
-                String str_Vehicle_Class_Id = spinner_Vehicle_Class.getSelectedItemPosition() + "";
+                // The chosen class's VehicleClassId; VehiclePojo is aligned with the spinner.
+                String str_Vehicle_Class_Id = VehiclePojo.get(spinner_Vehicle_Class.getSelectedItemPosition()).getVehicleClassId() + "";
 
                 if (str_Make.equals("0")) {
                     Error = true;
@@ -732,6 +732,8 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                         obj.setStr_Reg_Vehicle_Model(str_Model);
                     else
                         obj.setStr_Reg_Vehicle_Model(edt_Model_Other.getText().toString());
+                    // The vehicle is named after the chosen model, not its id.
+                    obj.setStr_Reg_Vehicle_Name(str_Model.equals("-1") ? edt_Model_Other.getText().toString() : Vehicle_Model.get(Spinner_Vehicle_Model.getSelectedItemPosition()));
 
                     obj.setStr_Reg_Vehicle_Year(str_Year);
                     obj.setStr_Reg_Vehicle_Class(str_Vehicle_Class_Id);

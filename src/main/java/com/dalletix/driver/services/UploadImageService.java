@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Sends one image file to the API for the driver (kind "Profile") or the vehicle (kind "Vehicle");
+ * Sends one image file to the API for the driver (kind "Profile") or a vehicle (kind "Vehicle");
  * the API stores it and records its URL on that record. The listener gets the answer on the UI
  * thread, an error text on failure.
  */
@@ -49,7 +49,8 @@ public class UploadImageService extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         AppController app = (AppController) context.getApplicationContext();
-        long id = "Vehicle".equals(kind) ? app.getVehicleId() : app.getDriverId();
+        // A vehicle's image goes to the vehicle being edited, else to the chosen (or just inserted) one.
+        long id = !"Vehicle".equals(kind) ? app.getDriverId() : app.getEditVehicieId() > 0 ? app.getEditVehicieId() : app.getVehicleId();
         HttpURLConnection connection = null;
         try {
             String url = Support.GetPref(context, "AccessURL") + "/api/UploadImage?type=" + URLEncoder.encode(kind, "UTF-8")

@@ -1,0 +1,113 @@
+package com.dalletix.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dalletix.driver.model.MessageReceived;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import microsoft.aspnet.signalr.client.hubs.HubConnection;
+import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
+import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
+import util.RealTime;
+
+public class ChatActivityTest extends AppTest {
+
+    static final String TYPING = "*0.+9=&!*#_&1|8%digi", NOT_TYPING = "*0.+9=&!*#_&1|8%";
+
+    static String last(ListView log) {
+        return String.valueOf(log.getAdapter().getItem(log.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void talksWithTheRiderThroughTheHub() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ServiceController<RealTime> realTime = MapActivityTest.bindRealTime(this);
+        MenuPageActivity menu = MapActivityTest.openMap(this);
+        menu.findViewById(R.id.btnChat).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+
+        // The rider, on the hub under the id the chat addresses (nothing in the app sets it: 0).
+        long riderId = app().getRiderId();
+        HubConnection rc = new HubConnection(server.url());
+        HubProxy rider = rc.createHubProxy("ChatHub");
+        rc.start(new ServerSentEventsTransport(rc.getLogger())).get(5, TimeUnit.SECONDS);
+        BlockingQueue<MessageReceived> got = new LinkedBlockingQueue<>();
+        rider.on("ReceivedMessageServer", new SubscriptionHandler1<MessageReceived>() {
+            public void run(MessageReceived m) { got.add(m); }
+        }, MessageReceived.class);
+        rider.invoke("Connect", "Rita Rider", "R", riderId, 0.0, 0.0, 1L, 0L).get();
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ListView log = (ListView) chat.findViewById(R.id.lstChatLog);
+        Spinner quick = (Spinner) chat.findViewById(R.id.spinInstantMessage);
+        EditText text = (EditText) chat.findViewById(R.id.txtChatMessage);
+        View typing = chat.findViewById(R.id.lblTyping);
+        waitFor(() -> log.getAdapter() != null && last(log).startsWith("Ana Lopez (") && last(log).endsWith(") : Connected"));
+        waitFor(() -> quick.getAdapter() != null && quick.getAdapter().getCount() == 5);
+        assertEquals("Select", quick.getAdapter().getItem(0));
+        assertTrue(server.table("StandardMessage").get(1).get("StandardMessageDescription").getAsString().equals(quick.getAdapter().getItem(1)));
+        assertTrue(com.dalletix.stub.HubApi.connectedIds(server).contains(1L));
+
+        // Typing marks as the text starts and empties; the button sends the text.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (got.poll() != null) { }
+        text.setText("H");
+        assertEquals(TYPING, got.poll(5, TimeUnit.SECONDS).Message);
+        text.append("ello rider");
+        chat.findViewById(R.id.btnSendChat).performClick();
+        MessageReceived sent = got.poll(5, TimeUnit.SECONDS);
+        assertEquals("Hello rider", sent.Message);
+        assertEquals("Ana Lopez", sent.Sender);
+        assertEquals(1, sent.UserId);
+        assertEquals(NOT_TYPING, got.poll(5, TimeUnit.SECONDS).Message);
+        assertTrue(last(log).startsWith("    Ana Lopez (") && last(log).endsWith(") : Hello rider"));
+        assertEquals("", text.getText().toString());
+
+        // A quick reply fills the text; Enter sends it.
+        quick.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("I have arrived", text.getText().toString());
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("I have arrived", got.poll(5, TimeUnit.SECONDS).Message);
+        assertEquals(NOT_TYPING, got.poll(5, TimeUnit.SECONDS).Message);
+        assertEquals("", text.getText().toString());
+
+        // The rider's typing mark shows the label; the reply hides it and shows in the log.
+        rider.invoke("SendToSpecific", "Rita Rider", TYPING, "R", riderId, 1L).get();
+        waitFor(() -> typing.getVisibility() == View.VISIBLE);
+        rider.invoke("SendToSpecific", "Rita Rider", "Hi driver", "R", riderId, 1L).get();
+        waitFor(() -> last(log).startsWith("Rita Rider (") && last(log).endsWith(") : Hi driver"));
+        assertEquals(View.INVISIBLE, typing.getVisibility());
+
+        // Up tells the rider and returns to the menu, which reopens the map.
+        while (got.poll() != null) { }
+        shadowOf(chat).clickMenuItem(android.R.id.home);
+        assertEquals("Left the chat", got.poll(5, TimeUnit.SECONDS).Message);
+        Intent back = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MenuPageActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("Chat", app().getLastActivity());
+        MenuPageActivity again = Robolectric.buildActivity(MenuPageActivity.class, back).setup().get();
+        waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MapActivity);
+        rc.stop();
+        realTime.destroy();
+    }
+}
