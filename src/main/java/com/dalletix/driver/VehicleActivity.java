@@ -1220,7 +1220,8 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
             }
           }
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // The fields hold the pickers' MM-dd-yyyy text.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
         Date myDate;
         String finalDate;
         try
@@ -1231,7 +1232,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
           Calendar c = Calendar.getInstance();
           c.setTime(timeFormat.parse(finalDate));
           Calendar c2 = Calendar.getInstance();
-          long day = (c2.getTimeInMillis() - c.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+          long day = (c.getTimeInMillis() - c2.getTimeInMillis()) / (24 * 60 * 60 * 1000);
           if(day < 31){
             errorMessage = "Vehicle License expired or it'll expire in one month";
             resultRequest = false;
@@ -1253,7 +1254,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
           c.setTime(timeFormat.parse(finalDate));
           Calendar c2 = Calendar.getInstance();
           //since both dates are in millis, convert it to days
-          long day = (c2.getTimeInMillis() - c.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+          long day = (c.getTimeInMillis() - c2.getTimeInMillis()) / (24 * 60 * 60 * 1000);
           if(day < 31){
             errorMessage = "Vehicle Insurance Policy expired or it'll expire in one month";
             resultRequest = false;

@@ -212,6 +212,14 @@ public class VehicleTest extends AppTest {
         document(a, R.id.lnkChangePicture, "VehicleImage", side);
         document(a, R.id.btnVehicleLicense, "VehicleLicense", registration);
         document(a, R.id.btnInsurancePolicy, "InsurancePolicy", insurance);
+        // A license that expires within the month is refused.
+        java.util.Calendar soon = java.util.Calendar.getInstance();
+        soon.add(java.util.Calendar.DATE, 10);
+        pickDate(a, R.id.txtVehicleLicenseExpiration, soon.get(java.util.Calendar.YEAR), soon.get(java.util.Calendar.MONTH), soon.get(java.util.Calendar.DATE));
+        save(a);
+        assertEquals("Vehicle License expired or it'll expire in one month", alert());
+        assertEquals(3, server.table("Vehicle").all().size());
+        pickDate(a, R.id.txtVehicleLicenseExpiration, 2031, 2, 5);
         a.findViewById(R.id.btnUpdateVehicle).performClick();
         waitFor(() -> "Vehicle was successfully inserted and it will be evaluate.".equals(alert()));
 
