@@ -19,11 +19,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.DriverAssistant;
@@ -31,9 +27,7 @@ import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -162,30 +156,7 @@ public class ListAssistantFragment extends Fragment {
      * Requests the helpers of the signed-in driver.
      */
     public void ListAssistant(final AppController.JSONArrayCallback callback) {
-        JsonArrayRequest jsonArray = new JsonArrayRequest(Support.GetPref(getActivity(), "AccessURL") + "/api/driverassistantbydriver?id=" + obj.getDriverId(),
-                new Response.Listener<JSONArray>() {
-                    @Override
-                    public void onResponse(JSONArray response) {
-                        callback.onSuccess(response);
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        callback.onError(error);
-                    }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("Content-Type", "application/json; charset=utf-8");
-                headers.put("Authorization", "Bearer " + obj.getToken());
-                return headers;
-            }
-        };
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        jsonArray.setShouldCache(false);
-        AppController.getInstance().addToRequestQueueHigh(jsonArray);
+        Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/driverassistantbydriver?id=" + obj.getDriverId(), obj.getToken(), callback);
     }
 
     /** A failed request is told as the other screens tell it: a connection problem. */
