@@ -118,6 +118,9 @@ public class MainActivity extends AppCompatActivity {
                             Support.SetPref(MainActivity.this, Vars.LoginEmail, txtEmail.getText().toString().trim());
                             Support.SetPref(MainActivity.this, Vars.LoginPassword, txtPassword.getText().toString());
 
+                            // A new session: no vehicle chosen yet and no screen to reopen.
+                            obj.setVehicleId(0);
+                            obj.setLastActivity("");
                             hideProgressDialog();
                             Intent in = new Intent(MainActivity.this, MenuPageActivity.class);
                             startActivity(in);
@@ -189,7 +192,6 @@ public class MainActivity extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueueHigh(stringRequest);
     }
 
@@ -219,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        request.setShouldCache(false);
         AppController.getInstance().addToRequestQueueHigh(request);
     }
 

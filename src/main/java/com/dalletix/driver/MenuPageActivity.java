@@ -47,6 +47,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import util.LocationService;
 import util.RealTime;
 
 /**
@@ -367,7 +368,7 @@ public class MenuPageActivity extends AppCompatActivity   {
     }
 
     /**
-     * Unbinds and stops the RealTime service and marks the vehicle offline. It only acts when a
+     * Unbinds and stops the RealTime service, stops LocationService and marks the vehicle offline. It only acts when a
      * connection was recorded.
      */
     public void stopService()
@@ -380,6 +381,8 @@ public class MenuPageActivity extends AppCompatActivity   {
             serviceConnection = null;
             Intent intent = new Intent(MenuPageActivity.this, RealTime.class);
             stopService(intent);
+            // The position updates that the map started end with the session.
+            stopService(new Intent(MenuPageActivity.this, LocationService.class));
             // Dropping the reference keeps later code from using a service instance that has been
             // stopped.
             realTime = null;

@@ -23,10 +23,8 @@ import com.dalletix.driver.model.Notice;
 import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -64,7 +62,7 @@ public class NotificationActivity extends Fragment {
                 Notice notice = getItem(position);
                 ((TextView) view.findViewById(R.id.txtSubject)).setText(notice.Subject);
                 ((TextView) view.findViewById(R.id.txtNotification)).setText(notice.Notification);
-                ((TextView) view.findViewById(R.id.txtNoticeDate)).setText(FormatDate(notice.InitialDate) + " - " + FormatDate(notice.FinalDate));
+                ((TextView) view.findViewById(R.id.txtNoticeDate)).setText(Support.FormatDate(notice.InitialDate, "MM-dd-yyyy") + " - " + Support.FormatDate(notice.FinalDate, "MM-dd-yyyy"));
                 return view;
             }
         };
@@ -101,15 +99,6 @@ public class NotificationActivity extends Fragment {
     }
 
     /** 2024-03-05T14:30:00 shows as 03-05-2024. */
-    String FormatDate(String value) {
-        try {
-            return new SimpleDateFormat("MM-dd-yyyy", Locale.US)
-                    .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(value));
-        } catch (Exception e) {
-            return value;
-        }
-    }
-
     private void showProgressDialog() {
         if (!pDialog.isShowing())
             pDialog.show();

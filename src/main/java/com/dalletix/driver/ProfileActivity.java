@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.test.espresso.core.deps.guava.reflect.TypeToken;
@@ -306,7 +307,7 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
     }
     private void  SendSMSCode (String PhoneNumber, final boolean resend){
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
-                Support.GetPref(ProfileActivity.this.getActivity(),"AccessURL") + "/api/smscode?cellphone=+1"+PhoneNumber, null,
+                Support.GetPref(ProfileActivity.this.getActivity(),"AccessURL") + "/api/smscode?cellphone="+Uri.encode("+1"+PhoneNumber), null,
                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override

@@ -25,7 +25,6 @@ import com.dalletix.driver.model.Ride2;
 import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -64,7 +63,7 @@ public class RidesActivity extends Fragment {
                 View view = convertView != null ? convertView
                         : LayoutInflater.from(getContext()).inflate(R.layout.ride_item, parent, false);
                 Ride2 ride = getItem(position);
-                ((TextView) view.findViewById(R.id.txtRideDate)).setText(FormatDate(ride.getRequestedDate()));
+                ((TextView) view.findViewById(R.id.txtRideDate)).setText(Support.FormatDate(ride.getRequestedDate(), "MM-dd-yyyy hh:mm a"));
                 ((TextView) view.findViewById(R.id.txtRideStatus)).setText(ride.getStatusRideDescription());
                 ((TextView) view.findViewById(R.id.txtRideFare)).setText(String.format(Locale.US, "$ %.2f", ride.getRideFare()));
                 return view;
@@ -117,15 +116,6 @@ public class RidesActivity extends Fragment {
     }
 
     /** 2024-03-05T14:30:00 shows as 03-05-2024 02:30 PM. */
-    String FormatDate(String value) {
-        try {
-            return new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US)
-                    .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(value));
-        } catch (Exception e) {
-            return value;
-        }
-    }
-
     private void showProgressDialog() {
         if (!pDialog.isShowing())
             pDialog.show();

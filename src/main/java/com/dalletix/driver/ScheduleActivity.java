@@ -34,7 +34,6 @@ import com.dalletix.driver.utils.Support;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -78,7 +77,7 @@ public class ScheduleActivity extends AppCompatActivity {
         rideid = getIntent().getStringExtra("rideid");
         detail = (ScheduleList) getIntent().getSerializableExtra("detail");
 
-        Edt_Schedule_Date_Time.setText(FormatDate(detail.getSheduleDateTime(), "MM-dd-yyyy hh:mm a"));
+        Edt_Schedule_Date_Time.setText(Support.FormatDate(detail.getSheduleDateTime(), "MM-dd-yyyy hh:mm a"));
         Edt_Items_to_be_moved.setText(detail.getDeliveryDescription());
 
         recycler_Images.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -175,16 +174,6 @@ public class ScheduleActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return latitude + ", " + longitude;
-    }
-
-    String FormatDate(String value, String pattern) {
-        try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(value);
-            return new SimpleDateFormat(pattern, Locale.US).format(date);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return value;
-        }
     }
 
     /** The time from the ride's start to its end, e.g. "1 h 28 min"; "" when a date is missing. */

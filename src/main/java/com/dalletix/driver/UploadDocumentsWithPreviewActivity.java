@@ -1,14 +1,10 @@
 package com.dalletix.driver;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,9 +36,6 @@ public class UploadDocumentsWithPreviewActivity extends PicturePickerActivity {
     AppController obj;
     String lastActivity, param;
     String picturePath = "";
-    Dialog Progress_Dialog;
-    private AlertDialog alertDialog;
-    private AlertDialog.Builder alertBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +55,6 @@ public class UploadDocumentsWithPreviewActivity extends PicturePickerActivity {
                 onBackPressed();
             }
         });
-
-        alertDialog = new AlertDialog.Builder(this).create();
-        alertDialog.setTitle("Alert");
-        alertBuilder = new AlertDialog.Builder(this);
 
         // The approved image is shown only when the caller has one (a new vehicle sends none).
         String approvedPath = getIntent().getStringExtra("approved_path");
@@ -137,32 +126,5 @@ public class UploadDocumentsWithPreviewActivity extends PicturePickerActivity {
                 .load(new File(picturePath))
                 .fit()
                 .into(imgForUpload);
-    }
-
-    public void ShowAlert(String Message) {
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage(Message);
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
-    }
-
-    public void Create_Pop_Loading() {
-        Progress_Dialog = new Dialog(UploadDocumentsWithPreviewActivity.this, R.style.Transparentprogress);
-        Progress_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Progress_Dialog.setCancelable(false);
-        Progress_Dialog.setContentView(R.layout.pop_progress);
-    }
-
-    public void showProgressDialog() {
-        Progress_Dialog.show();
-    }
-
-    public void hideProgressDialog() {
-        Progress_Dialog.dismiss();
     }
 }

@@ -1,8 +1,6 @@
 package com.dalletix.driver.registration;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -38,8 +36,6 @@ public class DriverLicense extends PicturePickerActivity implements View.OnClick
     boolean isFront = true;
     String StrFrontImagePath = "", StrBackImagePath = "";
     AppController obj;
-    private AlertDialog alertDialog;
-    private AlertDialog.Builder alertBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +52,6 @@ public class DriverLicense extends PicturePickerActivity implements View.OnClick
                 onBackPressed();
             }
         });
-
-        alertDialog = new AlertDialog.Builder(this).create();
-        alertDialog.setTitle("Alert");
-        alertBuilder = new AlertDialog.Builder(this);
 
         txt_Update.setOnClickListener(this);
         setPrevValue();
@@ -145,18 +137,6 @@ public class DriverLicense extends PicturePickerActivity implements View.OnClick
         else
             StrBackImagePath = path;
         ShowImage(isFront);
-    }
-
-    public void ShowAlert(String Message) {
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage(Message);
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
     }
 
     @Override

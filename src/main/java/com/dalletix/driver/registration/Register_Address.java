@@ -1,14 +1,10 @@
 package com.dalletix.driver.registration;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -53,10 +49,7 @@ public class Register_Address extends PicturePickerActivity implements View.OnCl
     String StrProofImagePath = "";
     ArrayList<String> listCity = new ArrayList<>();
     ArrayList<Integer> listIdArray = new ArrayList<>();
-    Dialog Progress_Dialog;
     AppController obj;
-    private AlertDialog alertDialog;
-    private AlertDialog.Builder alertBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +67,6 @@ public class Register_Address extends PicturePickerActivity implements View.OnCl
                 onBackPressed();
             }
         });
-
-        alertDialog = new AlertDialog.Builder(this).create();
-        alertDialog.setTitle("Alert");
-        alertBuilder = new AlertDialog.Builder(this);
 
         txt_Update.setOnClickListener(this);
         setPrevValue();
@@ -194,33 +183,6 @@ public class Register_Address extends PicturePickerActivity implements View.OnCl
     protected void onPictureSaved(String path) {
         StrProofImagePath = path;
         ShowProofImage();
-    }
-
-    public void Create_Pop_Loading() {
-        Progress_Dialog = new Dialog(this, R.style.Transparentprogress);
-        Progress_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Progress_Dialog.setCancelable(false);
-        Progress_Dialog.setContentView(R.layout.pop_progress);
-    }
-
-    public void showProgressDialog() {
-        Progress_Dialog.show();
-    }
-
-    public void hideProgressDialog() {
-        Progress_Dialog.dismiss();
-    }
-
-    public void ShowAlert(String Message) {
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage(Message);
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
     }
 
     @Override

@@ -2,12 +2,14 @@ package com.dalletix.driver.utils;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.afollestad.materialcamera.MaterialCamera;
@@ -20,12 +22,13 @@ import java.io.File;
 /**
  * A screen that takes one picture at a time: storage and camera permissions first, then camera or
  * gallery, then the cropper; a finished crop is saved with Support.SaveImage and handed to
- * onPictureSaved.
+ * onPictureSaved. It also holds the screens' alert and loading popup.
  */
 public abstract class PicturePickerActivity extends RuntimePermissionsActivity {
 
     public static int REQUEST_PERMISSION_READ_EXTERNAL_STORAGE = 12345;
     int GALLERY_PICTURE = 25, CAMERA_REQUEST = 26;
+    Dialog Progress_Dialog;
 
     /** The path of the saved, cropped picture. */
     protected abstract void onPictureSaved(String path);
@@ -126,5 +129,32 @@ public abstract class PicturePickerActivity extends RuntimePermissionsActivity {
                 Toast.makeText(getApplicationContext(), result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    public void Create_Pop_Loading() {
+        Progress_Dialog = new Dialog(this, R.style.Transparentprogress);
+        Progress_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Progress_Dialog.setCancelable(false);
+        Progress_Dialog.setContentView(R.layout.pop_progress);
+    }
+
+    public void showProgressDialog() {
+        Progress_Dialog.show();
+    }
+
+    public void hideProgressDialog() {
+        Progress_Dialog.dismiss();
+    }
+
+    public void ShowAlert(String Message) {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setTitle("Alert");
+        alertBuilder.setMessage(Message);
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertBuilder.create().show();
     }
 }

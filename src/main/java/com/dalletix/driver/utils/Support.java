@@ -25,9 +25,11 @@ import org.json.JSONArray;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import br.com.sapereaude.maskedEditText.MaskedEditText;
@@ -107,6 +109,16 @@ public class Support {
             diff--;
         }
         return diff;
+    }
+
+    /** A server date (yyyy-MM-ddTHH:mm:ss) in the given pattern; the value itself when it does not parse. */
+    public static String FormatDate(String value, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US)
+                    .format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(value));
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     /** Replaces every character with '*' but the last {@code keep} ones, or all of them when {@code all}. */

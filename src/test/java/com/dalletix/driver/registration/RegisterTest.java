@@ -12,6 +12,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -90,7 +93,12 @@ public class RegisterTest extends AppTest {
         assertEquals("Perez", driver.get("LastName").getAsString());
         assertEquals("(305) 555-0123", driver.get("PhoneNumber").getAsString());
         assertEquals(driver.get("DriverId").getAsLong(), app().getDriverId());
-        assertTrue(server.file(driver.get("PhotoURL").getAsString()).length > 0);
+        // The stored photo is the picture taken: the camera's size and colour, not a blank one
+        byte[] stored = server.file(driver.get("PhotoURL").getAsString());
+        Bitmap photoStored = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(64, photoStored.getWidth());
+        int pixel = photoStored.getPixel(32, 32);
+        assertTrue(Color.blue(pixel) > 180 && Color.red(pixel) < 80);
         JsonObject account = server.table("Account").where("Email", "maria@dalletix.test").get(0);
         assertEquals(6, account.get("RoleId").getAsInt());
 
