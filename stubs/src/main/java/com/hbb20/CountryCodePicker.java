@@ -12,10 +12,6 @@ import android.widget.TextView;
 
 public class CountryCodePicker extends LinearLayout {
 
-    public CountryCodePicker(Context context) {
-        this(context, null);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -32,10 +32,8 @@ public class CaptureActivity extends Activity {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("Cannot create " + dir);
             }
-            // Front and back "lenses" give different colours so the two are told apart.
-            boolean front = in.getBooleanExtra(MaterialCamera.EXTRA_FRONT_FACING, false);
             Bitmap picture = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(front ? Color.rgb(200, 120, 60) : Color.rgb(60, 120, 200));
+            picture.eraseColor(Color.rgb(60, 120, 200));
             File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
             OutputStream os = new FileOutputStream(file);
             try {

@@ -20,22 +20,8 @@ public class MaskedEditText extends AppCompatEditText {
     private String mask = "";
     private boolean formatting;
 
-    public MaskedEditText(Context context) {
-        super(context);
-        init(context, null);
-    }
-
     public MaskedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public MaskedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
         mask = readMask(context, attrs);
         addTextChangedListener(new TextWatcher() {
             @Override
@@ -55,19 +41,10 @@ public class MaskedEditText extends AppCompatEditText {
     }
 
     private static String readMask(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return "";
-        }
-        String value = null;
         int id = context.getResources().getIdentifier("mask", "attr", context.getPackageName());
-        if (id != 0) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{id});
-            value = a.getString(0);
-            a.recycle();
-        }
-        if (value == null) {
-            value = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "mask");
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{id});
+        String value = a.getString(0);
+        a.recycle();
         return value == null ? "" : value;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Android Image Cropper library's (com.theartofdev.edmodo:android-image-cropper)
 // CropImage. It is a stand-in: CropImage.activity(uri) builds the Intent for CropImageActivity, which
-// crops the picture to the initial crop window (or the whole picture / the centred square for OVAL),
+// crops the picture to the initial crop window (or keeps the whole picture when none is given),
 // writes the result as a JPEG into the cache dir and answers RESULT_OK with its Uri, or
 // CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the exception.
 package com.theartofdev.edmodo.cropper;
@@ -17,8 +17,6 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    static final String EXTRA_SHAPE = "CROP_IMAGE_EXTRA_SHAPE";
-    static final String EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
     static final String EXTRA_WINDOW = "CROP_IMAGE_EXTRA_WINDOW";
     static final String EXTRA_RESULT_URI = "CROP_IMAGE_EXTRA_RESULT_URI";
     static final String EXTRA_RESULT_ERROR = "CROP_IMAGE_EXTRA_RESULT_ERROR";
@@ -41,8 +39,6 @@ public final class CropImage {
 
     public static final class ActivityBuilder {
         private final Uri source;
-        private CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.OFF;
         private Rect initialCropWindow;
 
         private ActivityBuilder(Uri source) {
@@ -50,12 +46,10 @@ public final class CropImage {
         }
 
         public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
-            this.cropShape = cropShape;
             return this;
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
@@ -68,8 +62,6 @@ public final class CropImage {
         private Intent getIntent(Context context) {
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra(EXTRA_SOURCE, source);
-            intent.putExtra(EXTRA_SHAPE, cropShape.name());
-            intent.putExtra(EXTRA_GUIDELINES, guidelines.name());
             if (initialCropWindow != null) {
                 intent.putExtra(EXTRA_WINDOW, initialCropWindow);
             }
@@ -97,10 +89,6 @@ public final class CropImage {
 
         public Exception getError() {
             return error;
-        }
-
-        public boolean isSuccessful() {
-            return error == null && uri != null;
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SignalR Java client (not served by any registry). Platform only records the
+ * Stand-in for the SignalR Java client (not served by any registry). Platform only takes the
  * platform component the caller loads; the stand-in's HTTP work needs nothing from it.
  */
 package microsoft.aspnet.signalr.client;
@@ -7,13 +7,6 @@ package microsoft.aspnet.signalr.client;
 import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
 
 public class Platform {
-    private static volatile AndroidPlatformComponent component;
-
     public static void loadPlatformComponent(AndroidPlatformComponent c) {
-        component = c;
-    }
-
-    public static AndroidPlatformComponent getComponent() {
-        return component;
     }
 }

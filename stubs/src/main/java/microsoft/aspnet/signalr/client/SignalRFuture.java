@@ -6,15 +6,13 @@ package microsoft.aspnet.signalr.client;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class SignalRFuture<V> implements Future<V> {
+public class SignalRFuture<V> {
     private final CountDownLatch done = new CountDownLatch(1);
     private volatile V result;
     private volatile Throwable error;
-    private volatile boolean cancelled;
 
     public void setResult(V value) {
         if (done.getCount() == 0) return;
@@ -28,28 +26,13 @@ public class SignalRFuture<V> implements Future<V> {
         done.countDown();
     }
 
-    @Override
-    public boolean cancel(boolean mayInterruptIfRunning) {
-        if (done.getCount() == 0) return false;
-        cancelled = true;
-        error = new java.util.concurrent.CancellationException();
-        done.countDown();
-        return true;
-    }
-
-    @Override
-    public boolean isCancelled() { return cancelled; }
-
-    @Override
     public boolean isDone() { return done.getCount() == 0; }
 
-    @Override
     public V get() throws InterruptedException, ExecutionException {
         done.await();
         return answer();
     }
 
-    @Override
     public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         if (!done.await(timeout, unit)) throw new TimeoutException();
         return answer();

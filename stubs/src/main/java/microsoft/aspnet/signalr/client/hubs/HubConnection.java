@@ -60,11 +60,6 @@ public class HubConnection {
 
     public Logger getLogger() { return logger; }
 
-    public String getUrl() { return url; }
-
-    /** The id the server gave this connection (null before start() is done). */
-    public String getConnectionId() { return connectionId; }
-
     public HubProxy createHubProxy(String hubName) {
         HubProxy p = proxies.get(hubName.toLowerCase());
         if (p == null) {

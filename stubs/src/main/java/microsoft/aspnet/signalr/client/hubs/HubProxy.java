@@ -39,8 +39,6 @@ public class HubProxy {
         this.hubName = hubName;
     }
 
-    public String getHubName() { return hubName; }
-
     /** Calls a hub method on the server; the future is done once the server has handled it. */
     public SignalRFuture<Void> invoke(String method, Object... args) {
         return connection.send(hubName, method, args);
@@ -49,11 +47,6 @@ public class HubProxy {
     /** Registers the handler of a server event (one per event name; a later one replaces it). */
     public <E1> void on(String eventName, SubscriptionHandler1<E1> handler, Class<E1> parameter1) {
         handlers.put(eventName.toLowerCase(), new Subscription<E1>(handler, parameter1));
-    }
-
-    /** Removes the handler of a server event. */
-    public void removeSubscription(String eventName) {
-        handlers.remove(eventName.toLowerCase());
     }
 
     /** Called by the connection's reader thread for each event addressed to this hub. */

@@ -8,11 +8,7 @@ package microsoft.aspnet.signalr.client.transport;
 import microsoft.aspnet.signalr.client.Logger;
 
 public class ServerSentEventsTransport implements ClientTransport {
-    private final Logger logger;
-
-    public ServerSentEventsTransport(Logger logger) { this.logger = logger; }
-
-    public Logger getLogger() { return logger; }
+    public ServerSentEventsTransport(Logger logger) { }
 
     @Override
     public String getName() { return "serverSentEvents"; }

@@ -6,10 +6,7 @@ package com.google.android.gms.common.api;
 public final class Status {
 
     public static final int SUCCESS = 0;
-    public static final int NETWORK_ERROR = 7;
     public static final int ERROR = 13;
-    public static final int TIMEOUT = 15;
-    public static final int API_NOT_CONNECTED = 17;
 
     private final int statusCode;
     private final String statusMessage;
@@ -21,14 +18,6 @@ public final class Status {
 
     public boolean isSuccess() {
         return statusCode <= SUCCESS;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
     }
 
     @Override

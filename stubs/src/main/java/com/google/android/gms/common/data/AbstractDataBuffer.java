@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' AbstractDataBuffer (com.google.android.gms:play-services-base).
 // Google Play services is a host service, so this is a plain stand-in: a list of results that can be
-// counted, read by position or iterated, and released when done with.
+// read by position or iterated, and released when done with.
 package com.google.android.gms.common.data;
 
 import java.util.ArrayList;
@@ -13,10 +13,6 @@ public abstract class AbstractDataBuffer<T> implements Iterable<T> {
 
     protected AbstractDataBuffer(List<T> items) {
         this.items = new ArrayList<T>(items);
-    }
-
-    public int getCount() {
-        return items.size();
     }
 
     public T get(int position) {

@@ -6,28 +6,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class Place {
 
-    private final String id;
-    private final CharSequence name;
-    private final CharSequence address;
     private final LatLng latLng;
 
-    Place(String id, CharSequence name, CharSequence address, LatLng latLng) {
-        this.id = id;
-        this.name = name;
-        this.address = address;
+    Place(LatLng latLng) {
         this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public CharSequence getName() {
-        return name;
-    }
-
-    public CharSequence getAddress() {
-        return address;
     }
 
     public LatLng getLatLng() {
