@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,27 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import util.RealTime;
-
 public class AssistantTest extends AppTest {
 
-    /** The menu of the seeded driver, started as the program starts it; its helpers' list. */
-    private ListView helpers(ActivityController<MenuPageActivity> menu) throws Exception {
-        waitFor(() -> menu.get().findViewById(R.id.lstAssistant) != null);
-        ListView list = (ListView) menu.get().findViewById(R.id.lstAssistant);
+    /** The menu's helpers' list, loaded. */
+    private ListView helpers(MenuPageActivity menu) throws Exception {
+        waitFor(() -> menu.findViewById(R.id.lstAssistant) != null);
+        ListView list = (ListView) menu.findViewById(R.id.lstAssistant);
         waitFor(() -> list.getAdapter().getCount() > 0);
         return list;
-    }
-
-    private ActivityController<MenuPageActivity> menu(Intent intent) {
-        app().setDriverId(1);
-        app().setToken("token");
-        app().setFirstName("Ana");
-        app().setLastName("Lopez");
-        app().setVehicleId(1);
-        RealTime realTime = Robolectric.buildService(RealTime.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RealTime.class), realTime.onBind(null));
-        return Robolectric.buildActivity(MenuPageActivity.class, intent).setup();
     }
 
     /** The helper screen started with the Intent the list sent. */
@@ -54,14 +39,13 @@ public class AssistantTest extends AppTest {
 
     @Test
     public void anAddedHelperIsListedThenItsPhoneChangesAndItIsDeleted() throws Exception {
-        ActivityController<MenuPageActivity> menu = menu(null);
-        ((NavigationView) menu.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_helper, 0);
+        MenuPageActivity menu = openMenu(1, R.id.nav_helper);
         ListView list = helpers(menu);
         assertEquals("Carlos Ruiz", list.getAdapter().getItem(0));
 
-        menu.get().findViewById(R.id.btnAddAssistant).performClick();
+        menu.findViewById(R.id.btnAddAssistant).performClick();
         assertEquals(0, app().getEditDriverAssistantId());
-        AssistantActivity add = helperScreen(menu.get());
+        AssistantActivity add = helperScreen(menu);
         assertEquals("Add a new helper", add.getSupportActionBar().getTitle());
         type(add, R.id.txtFullName, "Maria Diaz");
         type(add, R.id.txtPhoneNumber, "(305)555-0142");
@@ -72,8 +56,8 @@ public class AssistantTest extends AppTest {
         // Saving goes back to the menu, which shows the helpers again.
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(MenuPageActivity.class.getName(), back.getComponent().getClassName());
-        ActivityController<MenuPageActivity> menu2 = menu(back);
-        ListView list2 = helpers(menu2);
+        ActivityController<MenuPageActivity> menu2 = Robolectric.buildActivity(MenuPageActivity.class, back).setup();
+        ListView list2 = helpers(menu2.get());
         assertEquals(2, list2.getAdapter().getCount());
         assertEquals("Maria Diaz", list2.getAdapter().getItem(1));
         JsonObject maria = server.table("DriverAssistant").get(2);
@@ -102,11 +86,10 @@ public class AssistantTest extends AppTest {
 
     @Test
     public void aHelperWithoutANameIsRefused() throws Exception {
-        ActivityController<MenuPageActivity> menu = menu(null);
-        ((NavigationView) menu.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_helper, 0);
+        MenuPageActivity menu = openMenu(1, R.id.nav_helper);
         helpers(menu);
-        menu.get().findViewById(R.id.btnAddAssistant).performClick();
-        AssistantActivity add = helperScreen(menu.get());
+        menu.findViewById(R.id.btnAddAssistant).performClick();
+        AssistantActivity add = helperScreen(menu);
         type(add, R.id.txtPhoneNumber, "(305)555-0100");
         add.findViewById(R.id.btnUpdate).performClick();
         assertEquals("Name must be informed", ((EditText) add.findViewById(R.id.txtFullName)).getError().toString());

@@ -23,7 +23,7 @@ public class ChangePasswordActivityTest extends MenuFragmentTest {
     }
 
     private void open() throws Exception {
-        menu = openFromMenu(R.id.nav_changepassword);
+        menu = openMenu(1, R.id.nav_changepassword);
         v = new View(menu.getSupportFragmentManager().findFragmentById(R.id.frame));
         assertEquals("Change Password", menu.getTitle().toString());
     }

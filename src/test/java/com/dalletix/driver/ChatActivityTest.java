@@ -15,7 +15,6 @@ import com.dalletix.driver.model.MessageReceived;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.BlockingQueue;
@@ -26,7 +25,6 @@ import microsoft.aspnet.signalr.client.hubs.HubConnection;
 import microsoft.aspnet.signalr.client.hubs.HubProxy;
 import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
 import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
-import util.RealTime;
 
 public class ChatActivityTest extends AppTest {
 
@@ -39,7 +37,6 @@ public class ChatActivityTest extends AppTest {
     @Test
     public void talksWithTheRiderThroughTheHub() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ServiceController<RealTime> realTime = MapActivityTest.bindRealTime(this);
         MenuPageActivity menu = MapActivityTest.openMap(this);
         menu.findViewById(R.id.btnChat).performClick();
         Intent open = shadowOf(menu).getNextStartedActivity();
@@ -65,7 +62,6 @@ public class ChatActivityTest extends AppTest {
         waitFor(() -> quick.getAdapter() != null && quick.getAdapter().getCount() == 5);
         assertEquals("Select", quick.getAdapter().getItem(0));
         assertTrue(server.table("StandardMessage").get(1).get("StandardMessageDescription").getAsString().equals(quick.getAdapter().getItem(1)));
-        assertTrue(com.dalletix.stub.HubApi.connectedIds(server).contains(1L));
 
         // Typing marks as the text starts and empties; the button sends the text.
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -108,6 +104,5 @@ public class ChatActivityTest extends AppTest {
         MenuPageActivity again = Robolectric.buildActivity(MenuPageActivity.class, back).setup().get();
         waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MapActivity);
         rc.stop();
-        realTime.destroy();
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -15,9 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.AutoCompleteTextView;
 
-import com.afollestad.materialcamera.CaptureActivity;
 import com.google.gson.JsonObject;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ImageDocumentsFragmentTest extends MenuFragmentTest {
+public class ImageDocumentsFragmentTest extends AppTest {
 
     private MenuPageActivity menu;
     private Fragment documents;
@@ -41,7 +36,7 @@ public class ImageDocumentsFragmentTest extends MenuFragmentTest {
     }
 
     private void open() throws Exception {
-        menu = openFromMenu(R.id.nav_documents);
+        menu = openMenu(1, R.id.nav_documents);
         documents = menu.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(documents instanceof ImageDocumentsFragment);
         waitFor(() -> ((ImageDocumentsFragment) documents).listCity != null);
@@ -76,16 +71,10 @@ public class ImageDocumentsFragmentTest extends MenuFragmentTest {
         assertEquals("DriverLicense", upload.getStringExtra("param"));
         assertEquals(server.url() + "/files/profile/1/DriverLicense.png", upload.getStringExtra("approved_path"));
 
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         UploadDocumentsWithPreviewActivity screen = Robolectric.buildActivity(UploadDocumentsWithPreviewActivity.class, upload).setup().get();
         click(screen, R.id.btnUploadImage);
-        assertEquals("Please Choose an Image", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        click(screen, R.id.btnChooseImage);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        answer(screen, CaptureActivity.class);
-        answer(screen, CropImageActivity.class);
+        assertEquals("Please Choose an Image", alertText());
+        takePicture(screen, screen.findViewById(R.id.btnChooseImage));
         assertTrue(screen.picturePath.endsWith(".jpg"));
 
         click(screen, R.id.btnUploadImage);
@@ -109,15 +98,6 @@ public class ImageDocumentsFragmentTest extends MenuFragmentTest {
     /** A click on a ButterKnife-bound view (the binding takes the next click after the looper runs). */
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the screen that the activity started for a result and hands its answer back. */
-    private static void answer(Activity from, Class<? extends Activity> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(screen, started.intent).setup().get();
-        shadowOf(from).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

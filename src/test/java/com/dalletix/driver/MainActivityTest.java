@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalletix.driver.utils.Support;
 import com.dalletix.driver.utils.Vars;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -24,13 +21,6 @@ public class MainActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.txtPassword)).setText(password);
         activity.findViewById(R.id.btnLogin).performClick();
         return activity;
-    }
-
-    static String alertText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        TextView message = (TextView) d.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     @Test

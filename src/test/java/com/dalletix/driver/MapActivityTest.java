@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,28 +28,11 @@ import util.RealTime;
 
 public class MapActivityTest extends AppTest {
 
-    /** The signed-in driver with a chosen vehicle, back on the menu's "Main" screen. */
+    /** The signed-in driver with vehicle 2 chosen, on the menu's map. */
     static MenuPageActivity openMap(AppTest t) throws Exception {
-        AppController app = t.app();
-        app.setDriverId(1);
-        app.setDriverName("Ana Lopez");
-        app.setFirstName("Ana");
-        app.setLastName("Lopez");
-        app.setVehicleId(2);
-        app.setLastActivity("Main");
-        MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class).setup().get();
+        MenuPageActivity menu = t.openMenu(2, R.id.nav_map);
         waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MapActivity);
         return menu;
-    }
-
-    /** What binding RealTime gives here: the service, connected to the hub at the site URL (the start screen's). */
-    static ServiceController<RealTime> bindRealTime(AppTest t) {
-        AppController app = t.app();
-        app.setSiteUrl(t.server.url());
-        ServiceController<RealTime> rt = Robolectric.buildService(RealTime.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RealTime.class),
-                rt.get().onBind(new Intent(app, RealTime.class)));
-        return rt;
     }
 
     /** The next service started that is not RealTime (the menu's binding counts as a start here). */
@@ -64,7 +46,6 @@ public class MapActivityTest extends AppTest {
     @Test
     public void onlineSendsTheFixToTheMapAndTheHubAndOfflineStops() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ServiceController<RealTime> realTime = bindRealTime(this);
         MenuPageActivity menu = openMap(this);
         Switch online = (Switch) menu.findViewById(R.id.toolbar).findViewById(R.id.onlineSwitch);
         assertEquals(View.VISIBLE, online.getVisibility());
@@ -97,7 +78,6 @@ public class MapActivityTest extends AppTest {
         assertEquals(LocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(app().isVehicleOnline());
         service.destroy();
-        realTime.destroy();
     }
 
     /** The user's answer to the permission dialog, delivered the way the system does. */
@@ -111,7 +91,6 @@ public class MapActivityTest extends AppTest {
     @Test
     public void onlineAsksForTheLocationAndStaysOffWhenRefused() throws Exception {
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ServiceController<RealTime> realTime = bindRealTime(this);
         MenuPageActivity menu = openMap(this);
         Switch online = (Switch) menu.findViewById(R.id.toolbar).findViewById(R.id.onlineSwitch);
 
@@ -126,6 +105,5 @@ public class MapActivityTest extends AppTest {
         assertTrue(online.isChecked());
         assertTrue(app().isVehicleOnline());
         assertEquals(LocationService.class.getName(), nextStarted(app()).getComponent().getClassName());
-        realTime.destroy();
     }
 }

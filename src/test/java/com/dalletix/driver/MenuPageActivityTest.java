@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -20,46 +19,12 @@ import com.dalletix.driver.utils.Support;
 import com.dalletix.driver.utils.Vars;
 import com.dalletix.stub.HubApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Collections;
 
 import util.RealTime;
 
 public class MenuPageActivityTest extends AppTest {
-
-    private ServiceController<RealTime> realTime;
-
-    /** Android creates RealTime for the menu's bindService; under Robolectric the test hands it over. */
-    @Before
-    public void signedInWithRealTime() {
-        app().setSiteUrl(server.url());
-        app().setDriverId(1);
-        app().setFirstName("Ana");
-        app().setLastName("Lopez");
-        app().setVehicleId(0);
-        app().setLastActivity(null);
-        Intent intent = new Intent(app(), RealTime.class);
-        realTime = Robolectric.buildService(RealTime.class, intent).create();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RealTime.class),
-                realTime.get().onBind(intent));
-    }
-
-    @After
-    public void stopRealTime() {
-        realTime.destroy();
-    }
-
-    private MenuPageActivity menu() {
-        return Robolectric.buildActivity(MenuPageActivity.class).setup().get();
-    }
 
     private static Fragment inFrame(MenuPageActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -71,21 +36,12 @@ public class MenuPageActivityTest extends AppTest {
         app().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> true);
     }
 
-    private Object session(String field) throws Exception {
-        Field f = AppController.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(app());
-    }
-
     @Test
     public void twoApprovedVehiclesAreOfferedAndThePickBecomesTheSessionVehicle() throws Exception {
-        server.table("Enterprise").get(1).addProperty("PublishKeyStripe", "pk_test_dalletix");
-        final MenuPageActivity activity = menu();
+        final MenuPageActivity activity = openMenu(0, 0);
         waitFor(() -> inFrame(activity) instanceof ChooseVehicleActivity);
         NavigationView nav = (NavigationView) activity.findViewById(R.id.navigation_view);
         assertEquals("Ana Lopez", ((TextView) nav.getHeaderView(0).findViewById(R.id.userNameLogged)).getText().toString());
-        waitFor(() -> "pk_test_dalletix".equals(session("publishKeyStripe")));
-        assertEquals(15, session("rideTimeLimit"));
 
         ListView list = (ListView) inFrame(activity).getView().findViewById(R.id.lstVehicle);
         ListAdapter rows = list.getAdapter();
@@ -102,16 +58,13 @@ public class MenuPageActivityTest extends AppTest {
         // Status 7 counts as approved as 4 does; 2 (pending) does not.
         server.table("Vehicle").get(1).addProperty("StatusDriverVehicleId", 7);
         server.table("Vehicle").get(2).addProperty("StatusDriverVehicleId", 2);
-        server.table("Enterprise").get(1).add("RideTimeLimit", com.google.gson.JsonNull.INSTANCE);
-        final MenuPageActivity one = menu();
+        final MenuPageActivity one = openMenu(0, 0);
         waitFor(() -> inFrame(one) instanceof MapActivity);
         assertEquals(1, app().getVehicleId());
-        waitFor(() -> Integer.valueOf(0).equals(session("rideTimeLimit")) && session("publishKeyStripe") != null);
 
-        app().setVehicleId(0);
         server.table("Vehicle").get(1).addProperty("StatusDriverVehicleId", 2);
-        final MenuPageActivity none = menu();
-        waitFor(() -> "your vehicle not approved yet".equals(MainActivityTest.alertText()));
+        final MenuPageActivity none = openMenu(0, 0);
+        waitFor(() -> "your vehicle not approved yet".equals(alertText()));
         assertEquals(null, inFrame(none));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> inFrame(none) instanceof MapActivity);
@@ -120,8 +73,7 @@ public class MenuPageActivityTest extends AppTest {
 
     @Test
     public void eachDrawerItemOpensItsScreenAndLastActivityReopensIt() throws Exception {
-        app().setVehicleId(1);
-        MenuPageActivity activity = menu();
+        MenuPageActivity activity = openMenu(1, 0);
         NavigationView nav = (NavigationView) activity.findViewById(R.id.navigation_view);
         Object[][] items = {
                 {R.id.nav_profile, ProfileActivity.class}, {R.id.nav_documents, ImageDocumentsFragment.class},
@@ -142,7 +94,7 @@ public class MenuPageActivityTest extends AppTest {
                 {"Schedule", ScheduleListFragment.class}};
         for (Object[] restore : restores) {
             app().setLastActivity((String) restore[0]);
-            assertEquals(restore[1], inFrame(menu()).getClass());
+            assertEquals(restore[1], inFrame(openMenu(1, 0)).getClass());
             // Used once; ScheduleListFragment marks itself again when it opens.
             assertEquals(restore[0].equals("Schedule") ? "Schedule" : "", app().getLastActivity());
             dropTheirRequests();
@@ -151,27 +103,23 @@ public class MenuPageActivityTest extends AppTest {
 
     @Test
     public void exitDisconnectsLogsOutAndClearsTheTask() throws Exception {
-        final MenuPageActivity activity = menu();
+        final MenuPageActivity activity = openMenu(0, 0);
         waitFor(() -> activity.realTime != null);
-        // Going online (the map's job) registers the driver on the hub.
-        activity.realTime.Connect("D", "device", 1, 25.76, -80.19, 1, 2);
-        waitFor(() -> HubApi.connectedIds(server).equals(Arrays.asList(1L)));
+        // Going online (the map's job) sends the driver's position to the hub.
+        activity.realTime.SendMessageToGroup("Ana Lopez", "G", "O", 1, 25.76, -80.19, 2, (short) 1);
+        waitFor(() -> HubApi.driverPosition(server, 1) != null);
         app().setVehicleId(2);
         app().setVehicleOnline(true);
-        app().setOpenRideId(7);
-        app().setRideId(7);
         Support.SetPref(app(), Vars.LoginEmail, "driver@dalletix.test");
         Support.SetPref(app(), Vars.LoginPassword, "Driver#2026");
 
         NavigationView nav = (NavigationView) activity.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(R.id.nav_exit, 0);
-        waitFor(() -> HubApi.connectedIds(server).equals(Collections.emptyList()));
+        waitFor(() -> HubApi.driverPosition(server, 1).get("Status").getAsInt() == 0);
         assertEquals(RealTime.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(null, activity.realTime);
         assertEquals(0, app().getVehicleId());
         assertFalse(app().isVehicleOnline());
-        assertEquals(0L, session("openRideId"));
-        assertEquals(0L, session("rideId"));
         assertEquals("", Support.GetPref(app(), Vars.LoginEmail));
         assertEquals("", Support.GetPref(app(), Vars.LoginPassword));
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -19,7 +19,7 @@ public class NotificationHelpTest extends AppTest {
 
     @Test
     public void theNoticesInForceForTheDriversCityShow() throws Exception {
-        final MenuPageActivity menu = ScheduleTest.openMenu(app(), R.id.nav_notification);
+        final MenuPageActivity menu = openMenu(1, R.id.nav_notification);
         waitFor(() -> menu.findViewById(R.id.lstNotice) != null && ((ListView) menu.findViewById(R.id.lstNotice)).getCount() > 0);
         ListView list = (ListView) menu.findViewById(R.id.lstNotice);
         // Miami's two notices in force; not its expired one, nor Orlando's.
@@ -34,7 +34,7 @@ public class NotificationHelpTest extends AppTest {
 
     @Test
     public void helpListsTheDriversHelpTitlesAndShowsTheOneTapped() throws Exception {
-        final MenuPageActivity menu = ScheduleTest.openMenu(app(), R.id.nav_helprules);
+        final MenuPageActivity menu = openMenu(1, R.id.nav_helprules);
         waitFor(() -> menu.findViewById(R.id.lstHelp) != null && ((ListView) menu.findViewById(R.id.lstHelp)).getCount() > 0);
         ListView list = (ListView) menu.findViewById(R.id.lstHelp);
         // Type 2 documents of the driver app only.

@@ -25,7 +25,7 @@ public class ProfileActivityTest extends MenuFragmentTest {
 
     @Test
     public void showsTheDriverAndSavesBankDataWithTheSameCell() throws Exception {
-        MenuPageActivity menu = openFromMenu(R.id.nav_profile);
+        MenuPageActivity menu = openMenu(1, R.id.nav_profile);
         Fragment profile = menu.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(profile instanceof ProfileActivity);
         View v = new View(profile);
@@ -53,7 +53,7 @@ public class ProfileActivityTest extends MenuFragmentTest {
 
     @Test
     public void aNewCellIsVerifiedBySmsBeforeItIsSaved() throws Exception {
-        MenuPageActivity menu = openFromMenu(R.id.nav_profile);
+        MenuPageActivity menu = openMenu(1, R.id.nav_profile);
         View v = new View(menu.getSupportFragmentManager().findFragmentById(R.id.frame));
         waitFor(() -> "Ana Lopez".equals(v.text(R.id.lblDriverName)));
 

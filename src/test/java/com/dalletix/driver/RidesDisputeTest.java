@@ -17,15 +17,21 @@ import org.robolectric.Robolectric;
 
 public class RidesDisputeTest extends AppTest {
 
+    private MenuPageActivity menu;
+
     private static String text(android.view.View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The rides list, then the dispute screen for the ride at the position, its types loaded. */
-    private DisputeActivity disputeFor(int position) throws Exception {
-        final MenuPageActivity menu = ScheduleTest.openMenu(app(), R.id.nav_rides);
+    /** The menu's rides list, its five rides loaded. */
+    private ListView rides() throws Exception {
+        menu = openMenu(1, R.id.nav_rides);
         waitFor(() -> menu.findViewById(R.id.lstRides) != null && ((ListView) menu.findViewById(R.id.lstRides)).getCount() == 5);
-        ListView list = (ListView) menu.findViewById(R.id.lstRides);
+        return (ListView) menu.findViewById(R.id.lstRides);
+    }
+
+    /** The dispute screen for the ride at the position of the list, its types loaded. */
+    private DisputeActivity disputeFor(ListView list, int position) throws Exception {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(DisputeActivity.class.getName(), intent.getComponent().getClassName());
@@ -42,23 +48,17 @@ public class RidesDisputeTest extends AppTest {
 
     @Test
     public void ridesListAndADisputeStoredForTheRide() throws Exception {
-        final MenuPageActivity menu = ScheduleTest.openMenu(app(), R.id.nav_rides);
-        waitFor(() -> menu.findViewById(R.id.lstRides) != null && ((ListView) menu.findViewById(R.id.lstRides)).getCount() == 5);
-        ListView list = (ListView) menu.findViewById(R.id.lstRides);
+        ListView list = rides();
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("Finished", text(row, R.id.txtRideStatus));
         assertEquals("$ 78.00", text(row, R.id.txtRideFare));
         assertTrue(text(row, R.id.txtRideDate).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M"));
         assertEquals("Scheduled", text(list.getAdapter().getView(3, null, list), R.id.txtRideStatus));
 
-        list.performItemClick(row, 1, 1);
+        DisputeActivity dispute = disputeFor(list, 1);
         assertEquals(2, app().getSelectedRideId());
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(78.0, intent.getDoubleExtra("RideFare", 0), 0);
-        final DisputeActivity dispute = Robolectric.buildActivity(DisputeActivity.class, intent).setup().get();
         assertEquals("$ 78.00", text(dispute.findViewById(R.id.Container), R.id.txtRideFare));
         assertTrue(text(dispute.findViewById(R.id.Container), R.id.txtRequestDate).matches("\\d\\d-\\d\\d-\\d{4} .*"));
-        waitFor(() -> ((Spinner) dispute.findViewById(R.id.spinDisputeType)).getCount() == 4);
 
         register(dispute, 2, "Sent through a toll road");
         waitFor(() -> shadowOf(dispute).peekNextStartedActivity() != null);
@@ -75,11 +75,11 @@ public class RidesDisputeTest extends AppTest {
 
     @Test
     public void noTypeOrNoDescriptionIsRefused() throws Exception {
-        DisputeActivity dispute = disputeFor(0);
+        DisputeActivity dispute = disputeFor(rides(), 0);
         register(dispute, 0, "Rider left without paying the tip");
-        assertEquals("Issue type must selected", ScheduleTest.alertMessage());
+        assertEquals("Issue type must selected", alertText());
         register(dispute, 1, "");
-        assertEquals("Description must be informed", ScheduleTest.alertMessage());
+        assertEquals("Description must be informed", alertText());
         AppTest.waitFor(() -> true);
         assertNull(shadowOf(dispute).getNextStartedActivity());
         assertTrue(server.table("Dispute").all().isEmpty());

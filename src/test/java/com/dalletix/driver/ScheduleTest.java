@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,36 +16,8 @@ import com.dalletix.driver.model.ScheduleList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-import util.RealTime;
 
 public class ScheduleTest extends AppTest {
-
-    /**
-     * The menu of the seeded driver (DriverId 1, CityId 1, vehicle 1 chosen) with a drawer item picked;
-     * the RealTime service it binds answers with its binder.
-     */
-    static MenuPageActivity openMenu(AppController app, int navId) {
-        app.setDriverId(1);
-        app.setToken("token");
-        app.setFirstName("Ana");
-        app.setLastName("Lopez");
-        app.setCityId(1);
-        app.setVehicleId(1);
-        RealTime realTime = Robolectric.buildService(RealTime.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RealTime.class), realTime.onBind(null));
-        MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class).setup().get();
-        ((NavigationView) menu.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(navId, 0);
-        return menu;
-    }
-
-    /** The message of the alert on screen, if any. */
-    static String alertMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (!(d instanceof AlertDialog) || !d.isShowing()) return null;
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static RecyclerView list(Activity a) {
         return (RecyclerView) a.findViewById(R.id.RecyclerScheduleList);
@@ -65,7 +33,7 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void listOpensAScheduleAndProceedConfirmsIt() throws Exception {
-        final MenuPageActivity menu = openMenu(app(), R.id.nav_schedule);
+        final MenuPageActivity menu = openMenu(1, R.id.nav_schedule);
         waitFor(() -> list(menu) != null && list(menu).getAdapter() != null && list(menu).getAdapter().getItemCount() == 2);
         waitFor(() -> list(menu).findViewHolderForAdapterPosition(1) != null);
         assertEquals("Sofa, two armchairs and 12 boxes", row(list(menu), 0, R.id.TxtDescription));
@@ -120,7 +88,7 @@ public class ScheduleTest extends AppTest {
         server.table("Schedule").get(2).addProperty("ScheduleStatusId", 4);
         final ScheduleActivity again = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
         again.btnProceed.performClick();
-        waitFor(() -> "Unable to confirm the schedule!".equals(alertMessage()));
+        waitFor(() -> "Unable to confirm the schedule!".equals(alertText()));
         assertFalse(again.isFinishing());
         assertEquals(4, status(2));
     }

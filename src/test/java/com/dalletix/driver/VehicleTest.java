@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,42 +24,27 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import util.RealTime;
 
 public class VehicleTest extends AppTest {
 
     private final AtomicInteger busy = new AtomicInteger();
-    private ActivityController<MenuPageActivity> menu;
+    private MenuPageActivity menu;
 
-    /**
-     * The menu of the seeded driver, vehicle 1 chosen, with the drawer's Vehicles picked; the
-     * RealTime service it binds answers with its binder.
-     */
+    /** The menu of the seeded driver, vehicle 1 chosen, with the drawer's Vehicles picked. */
     private ListView openVehicles() throws Exception {
-        app().setDriverId(1);
-        app().setToken("token");
-        app().setFirstName("Ana");
-        app().setLastName("Lopez");
-        app().setVehicleId(1);
         app().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) busy.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) busy.decrementAndGet();
         });
-        RealTime realTime = Robolectric.buildService(RealTime.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RealTime.class), realTime.onBind(null));
-        menu = Robolectric.buildActivity(MenuPageActivity.class).setup();
-        ((NavigationView) menu.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_vehicle, 0);
-        ListView list = waitForView(menu.get(), R.id.lstVehicle);
+        menu = openMenu(1, R.id.nav_vehicle);
+        ListView list = waitForView(menu, R.id.lstVehicle);
         waitFor(() -> list.getAdapter().getCount() > 0);
         return list;
     }
@@ -75,7 +56,7 @@ public class VehicleTest extends AppTest {
 
     /** VehicleActivity started with the Intent the list sends, its lists (and the vehicle) loaded. */
     private VehicleActivity vehicleScreen() throws Exception {
-        Intent next = shadowOf(menu.get()).getNextStartedActivity();
+        Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(VehicleActivity.class.getName(), next.getComponent().getClassName());
         VehicleActivity a = Robolectric.buildActivity(VehicleActivity.class, next).setup().get();
         waitFor(() -> busy.get() == 0 && ((Spinner) a.findViewById(R.id.spinClass)).getCount() == 3
@@ -96,17 +77,6 @@ public class VehicleTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The message of the last alert the screen showed. */
-    static String alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog) {
-                return ((TextView) shown.get(i).findViewById(android.R.id.message)).getText().toString();
-            }
-        }
-        return "";
-    }
-
     @Test
     public void listsTheVehiclesAndAChangeToAnApprovedOneWaitsForApproval() throws Exception {
         server.table("Vehicle").get(2).addProperty("VehicleClassId", 3);
@@ -125,7 +95,7 @@ public class VehicleTest extends AppTest {
 
         type(a, R.id.txtPlate, "PCK-999");
         save(a);
-        assertEquals("Some changes need to be approval. Than by 15 days you'll have response ", alert());
+        assertEquals("Some changes need to be approval. Than by 15 days you'll have response ", alertText());
         JsonObject vehicle = server.table("Vehicle").get(2);
         assertEquals("PCK-202", vehicle.get("PlateNumber").getAsString());
         assertEquals(7, vehicle.get("StatusDriverVehicleId").getAsInt());
@@ -188,7 +158,7 @@ public class VehicleTest extends AppTest {
     @Test
     public void insertsAVehicleWithItsImagesWhileAnotherIsChosen() throws Exception {
         openVehicles();
-        menu.get().findViewById(R.id.btnAddVehicle).performClick();
+        menu.findViewById(R.id.btnAddVehicle).performClick();
         assertEquals(0, app().getEditVehicieId());
         VehicleActivity a = vehicleScreen();
         type(a, R.id.txtVehicleName, "City van");
@@ -205,7 +175,7 @@ public class VehicleTest extends AppTest {
 
         // The images are required for an insert.
         save(a);
-        assertEquals("You need to upload Vehicle Insurance Policy image", alert());
+        assertEquals("You need to upload Vehicle Insurance Policy image", alertText());
         assertEquals(3, server.table("Vehicle").all().size());
 
         File side = image("side.jpg", Color.RED), registration = image("reg.jpg", Color.GREEN), insurance = image("ins.jpg", Color.BLUE);
@@ -217,11 +187,11 @@ public class VehicleTest extends AppTest {
         soon.add(java.util.Calendar.DATE, 10);
         pickDate(a, R.id.txtVehicleLicenseExpiration, soon.get(java.util.Calendar.YEAR), soon.get(java.util.Calendar.MONTH), soon.get(java.util.Calendar.DATE));
         save(a);
-        assertEquals("Vehicle License expired or it'll expire in one month", alert());
+        assertEquals("Vehicle License expired or it'll expire in one month", alertText());
         assertEquals(3, server.table("Vehicle").all().size());
         pickDate(a, R.id.txtVehicleLicenseExpiration, 2031, 2, 5);
         a.findViewById(R.id.btnUpdateVehicle).performClick();
-        waitFor(() -> "Vehicle was successfully inserted and it will be evaluate.".equals(alert()));
+        waitFor(() -> "Vehicle was successfully inserted and it will be evaluate.".equals(alertText()));
 
         JsonObject v = server.table("Vehicle").get(4);
         assertEquals(1, v.get("DriverId").getAsLong());

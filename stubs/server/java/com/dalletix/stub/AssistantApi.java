@@ -14,7 +14,6 @@ class AssistantApi {
 
     static void install(StubServer s) {
         StubServer.Table assistants = s.table("DriverAssistant", "DriverAssistantId");
-        StubServer.Table drivers = s.table("Driver", "DriverId");
 
         assistants.insert(CoreApi.row("DriverId", 1, "FullName", "Carlos Ruiz", "CellNumber", "(305)555-0199",
                 "RegisteredDate", "2025-03-10"));
@@ -26,16 +25,7 @@ class AssistantApi {
         });
 
         // A new helper of the body's driver (every value comes as text); answers it.
-        s.on("POST", "/api/driverAssistant", r -> {
-            JsonObject a = copy(r.obj(), new JsonObject());
-            if (!a.has("DriverId") || drivers.get(a.get("DriverId").getAsLong()) == null) {
-                return StubServer.Res.error(400, "Driver not found");
-            }
-            if (!a.has("FullName") || a.get("FullName").getAsString().trim().isEmpty()) {
-                return StubServer.Res.error(400, "FullName is required");
-            }
-            return assistants.insert(a);
-        });
+        s.on("POST", "/api/driverAssistant", r -> assistants.insert(copy(r.obj(), new JsonObject())));
 
         // Keeps the body's fields on the helper of the path's id; answers it.
         s.on("POST", "/api/driverassistant/", r -> {

@@ -5,9 +5,16 @@
  */
 package com.dalletix.stub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -15,7 +22,11 @@ class CoreApi {
 
     static final String SEED_EMAIL = "driver@dalletix.test";
     static final String SEED_PASSWORD = "Driver#2026";
+    /** Driver and vehicle statuses: approved, and changed after approval (the change awaits approval). */
+    static final int APPROVED = 4, CHANGE_REQUESTED = 7;
     private static final SecureRandom RANDOM = new SecureRandom();
+    static final List<String> NUMBERS = Arrays.asList("VericleYear", "Rating", "Male",
+            "LatitudeConfirmation", "LongitudeConfirmation", "AssistantsAccompanying");
 
     static JsonObject row(Object... pairs) {
         JsonObject o = new JsonObject();
@@ -57,9 +68,9 @@ class CoreApi {
         StubServer.Table classes = s.table("VehicleClass", "VehicleClassId");
         StubServer.Table codes = s.table("SmsCode", "SmsCodeId");
 
-        cities.insert(row("CityName", "Miami", "StateId", 1, "MileFare", 2.5, "AssistantHourFare", 20));
-        cities.insert(row("CityName", "Orlando", "StateId", 1, "MileFare", 2.2, "AssistantHourFare", 18));
-        cities.insert(row("CityName", "Houston", "StateId", 2, "MileFare", 2.4, "AssistantHourFare", 19));
+        cities.insert(row("CityName", "Miami"));
+        cities.insert(row("CityName", "Orlando"));
+        cities.insert(row("CityName", "Houston"));
         brands.insert(row("VehicleBrandName", "Ford"));
         brands.insert(row("VehicleBrandName", "Chevrolet"));
         brands.insert(row("VehicleBrandName", "Toyota"));
@@ -68,12 +79,12 @@ class CoreApi {
             for (String m : byBrand[b]) models.insert(row("VehicleBrandId", b + 1, "VehicleModelName", m));
         }
         String classImage = s.putFile("/files/vehicleclass/class.png", s.file("/files/enterprise/cover.png"));
-        classes.insert(row("VehicleClassCode", "PU", "VehicleClassDescription", "Pickup truck", "ImageUrl", classImage,
-                "InitialCapacity", 0, "FinalCapacity", 1000, "VehicleFare", 30));
-        classes.insert(row("VehicleClassCode", "CV", "VehicleClassDescription", "Cargo van", "ImageUrl", classImage,
-                "InitialCapacity", 1000, "FinalCapacity", 3000, "VehicleFare", 45));
-        classes.insert(row("VehicleClassCode", "BT", "VehicleClassDescription", "Box truck", "ImageUrl", classImage,
-                "InitialCapacity", 3000, "FinalCapacity", 10000, "VehicleFare", 80));
+        classes.insert(row("VehicleClassDescription", "Pickup truck", "ImageUrl", classImage,
+                "InitialCapacity", 0, "FinalCapacity", 1000));
+        classes.insert(row("VehicleClassDescription", "Cargo van", "ImageUrl", classImage,
+                "InitialCapacity", 1000, "FinalCapacity", 3000));
+        classes.insert(row("VehicleClassDescription", "Box truck", "ImageUrl", classImage,
+                "InitialCapacity", 3000, "FinalCapacity", 10000));
 
         JsonObject seed = account(s, SEED_EMAIL, SEED_PASSWORD, 4);
         drivers.insert(row("UserId", seed.get("UserId").getAsString(), "FirstName", "Ana", "LastName", "Lopez",
@@ -137,17 +148,43 @@ class CoreApi {
             return row("Value", code);
         });
 
-        // Keeps the image and records its URL on the driver or the vehicle.
+        // Keeps the image and records its URL on the driver or the vehicle; the new document of an
+        // approved one (or of one with a change requested) waits for approval in its temp record.
         s.on("POST", "/api/UploadImage", r -> {
             boolean vehicle = "Vehicle".equalsIgnoreCase(r.q("type"));
             JsonObject target = (vehicle ? vehicles : drivers).get(r.qLong("id"));
             if (target == null) return StubServer.Res.error(404, r.q("type") + " not found");
             String field = urlField(r.q("document"));
             if (field == null) return StubServer.Res.error(400, "Unknown document " + r.q("document"));
+            int status = target.get("StatusDriverVehicleId").getAsInt();
+            if (status == APPROVED || status == CHANGE_REQUESTED) target = pending(s, vehicle ? "Vehicle" : "Driver", target);
             String url = s.putFile("/files/" + r.q("type").toLowerCase() + "/" + r.q("id") + "/" + r.q("document") + ".jpg", r.bytes);
             target.addProperty(field, url);
             return row("Message", "Image uploaded", "Url", url);
         });
+    }
+
+    /** The models' number and true/false fields (ids, year, rating, ...) sent as text, back to their type. */
+    static JsonElement typed(String key, JsonElement v) {
+        if (!v.isJsonPrimitive() || !(key.endsWith("Id") || NUMBERS.contains(key))) return v;
+        String t = v.getAsString();
+        if (t.matches("-?(0|[1-9][0-9]*)(\\.[0-9]+)?")) return new JsonPrimitive(new java.math.BigDecimal(t));
+        if (t.equals("true") || t.equals("false")) return new JsonPrimitive(Boolean.parseBoolean(t));
+        return v;
+    }
+
+    /**
+     * The DriverTemp or VehicleTemp (kind "Driver" or "Vehicle") that keeps an approved record's
+     * change until it is approved, made when missing; the record is marked as having a change requested.
+     */
+    static JsonObject pending(StubServer s, String kind, JsonObject record) {
+        StubServer.Table temps = s.table(kind + "Temp", kind + "TempId");
+        long id = record.get(kind + "Id").getAsLong();
+        JsonObject temp = first(temps.where(kind + "Id", id));
+        if (temp == null) temp = temps.insert(row(kind + "Id", id));
+        record.addProperty("StatusDriverVehicleId", CHANGE_REQUESTED);
+        record.addProperty("ChangeRequestDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        return temp;
     }
 
     /** The record field that holds each document's URL. */

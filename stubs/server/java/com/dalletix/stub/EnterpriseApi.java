@@ -12,7 +12,6 @@ class EnterpriseApi {
         StubServer.Table enterprise = s.table("Enterprise", "EnterpriseId");
         JsonObject e = new JsonObject();
         e.addProperty("EnterpriseId", 1);
-        e.addProperty("Name", "Dalletix");
         e.addProperty("ProductionFlag", true);
         // Both addresses are this server's own, written two ways so a test can tell which was taken.
         e.addProperty("ProductionUrl", s.url());

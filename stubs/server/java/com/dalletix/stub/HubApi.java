@@ -6,9 +6,9 @@
  *  - POST /signalr/send?connectionId=..: {"H":hub,"M":method,"A":[args],"I":n} -> {"I":n} or {"I":n,"E":..}.
  *  - POST /signalr/abort?connectionId=..: closes that stream.
  * Hub methods (argument order as util.RealTime invokes them) answer with MessageReceived-shaped
- * payloads: Connect -> onConnected, SendToSpecific / SendToSpecificId / SendMessageToGroup ->
- * ReceivedMessageServer, Connectx -> onConnectedGroup, Disconnect -> Disconnected. Drivers' last
- * positions are kept in the table "DriverPosition" (one row per DriverId).
+ * payloads: Connect -> onConnected, SendToSpecific / SendMessageToGroup -> ReceivedMessageServer,
+ * Disconnect -> Disconnected. Drivers' last positions are kept in the table "DriverPosition" (one
+ * row per DriverId).
  */
 package com.dalletix.stub;
 
@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -74,17 +73,6 @@ public class HubApi {
         }
     }
 
-    private static final Map<StubServer, Hub> HUBS = Collections.synchronizedMap(new WeakHashMap<>());
-
-    /** The user ids that have at least one open connection registered (by Connect), in order. */
-    public static List<Long> connectedIds(StubServer s) {
-        Hub h = HUBS.get(s);
-        List<Long> ids = new ArrayList<>();
-        if (h != null) synchronized (h) { ids.addAll(h.byUser.keySet()); }
-        Collections.sort(ids);
-        return ids;
-    }
-
     /** The DriverPosition row of a driver (DriverId, VehicleId, Latitude, Longitude, Status, ...), or null. */
     public static JsonObject driverPosition(StubServer s, long driverId) {
         return s.table("DriverPosition", "DriverId").get(driverId);
@@ -92,7 +80,6 @@ public class HubApi {
 
     static void install(StubServer s) {
         Hub hub = new Hub();
-        HUBS.put(s, hub);
         StubServer.Table positions = s.table("DriverPosition", "DriverId");
 
         s.context("/signalr/connect", ex -> stream(hub, ex));
@@ -145,20 +132,6 @@ public class HubApi {
                     for (Conn o : hub.under(to)) send(o, hubName, "ReceivedMessageServer", p);
                     break;
                 }
-                case "sendtospecificid": {
-                    // SendToSpecificId(rideId, activity, deviceId, destinationId, lat, lon, driverId, status, reference)
-                    long to = lng(a, 3);
-                    JsonObject p = message(null, str(a, 1), str(a, 2), lng(a, 6));
-                    p.addProperty("RideId", lng(a, 0));
-                    p.addProperty("DestinyId", to);
-                    p.addProperty("Latitude", dbl(a, 4));
-                    p.addProperty("Longitude", dbl(a, 5));
-                    p.addProperty("Option", (short) lng(a, 7));
-                    p.addProperty("AddressReference", str(a, 8));
-                    p.addProperty("ConnectionId", c.id);
-                    for (Conn o : hub.under(to)) send(o, hubName, "ReceivedMessageServer", p);
-                    break;
-                }
                 case "sendmessagetogroup": {
                     // SendMessageToGroup(name, groupName, deviceId, driverId, lat, lon, vehicleId, status)
                     String group = str(a, 1);
@@ -189,21 +162,6 @@ public class HubApi {
                     p.addProperty("Option", (short) lng(a, 7));
                     p.addProperty("ConnectionId", c.id);
                     for (Conn o : hub.group(group)) if (o != c) send(o, hubName, "ReceivedMessageServer", p);
-                    break;
-                }
-                case "connectx": {
-                    // Connectx(groupId, text, rideId, devId, lat, lon, ownerId, vehicleId)
-                    String group = str(a, 0);
-                    hub.join(group, c);
-                    JsonObject p = message(str(a, 3), str(a, 1), null, lng(a, 6));
-                    p.addProperty("UserGroup", group);
-                    p.addProperty("RideId", lng(a, 2));
-                    p.addProperty("OperatorId", lng(a, 6));
-                    p.addProperty("VehicleId", lng(a, 7));
-                    p.addProperty("Latitude", dbl(a, 4));
-                    p.addProperty("Longitude", dbl(a, 5));
-                    p.addProperty("ConnectionId", c.id);
-                    for (Conn o : hub.group(group)) send(o, hubName, "onConnectedGroup", p);
                     break;
                 }
                 case "disconnect": {

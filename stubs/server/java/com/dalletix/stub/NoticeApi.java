@@ -14,7 +14,6 @@ class NoticeApi {
 
     static void install(StubServer s) {
         StubServer.Table notices = s.table("Notice", "NoticeId");
-        StubServer.Table types = s.table("DocumentType", "DocumentTypeId");
         StubServer.Table documents = s.table("Document", "DocumentId");
 
         notice(notices, 1, "Airport pickups", "Pickups at MIA use the cell phone lot from Monday.", -2, 30);
@@ -22,8 +21,7 @@ class NoticeApi {
         notice(notices, 1, "Holiday bonus", "Moves done on the holiday paid 20% more.", -60, -30);
         notice(notices, 2, "Orlando bridge works", "The I-4 bridge is closed at night.", -1, 10);
 
-        types.insert(row("DocumentTypeDescription", "Terms"));
-        types.insert(row("DocumentTypeDescription", "Help & Rules"));
+        // Document types: 1 = terms, 2 = help and rules.
         document(documents, 1, "Privacy policy", "<h1>Privacy policy</h1><p>What the app keeps.</p>", true, false);
         document(documents, 2, "Cancellations", "<h1>Cancellations</h1><p>Cancel at least 2 hours before a schedule.</p>", true, false);
         document(documents, 2, "Loading and unloading", "<h1>Loading</h1><p>Helpers load; the driver secures the load.</p>", true, false);
@@ -60,6 +58,6 @@ class NoticeApi {
 
     private static void document(StubServer.Table documents, int typeId, String title, String text, boolean showApp, boolean rider) {
         documents.insert(row("DocumentTypeId", typeId, "DocumentTitle", title, "DocumentText", text,
-                "EnterpriseId", 1, "ShowApp", showApp, "Rider", rider));
+                "ShowApp", showApp, "Rider", rider));
     }
 }

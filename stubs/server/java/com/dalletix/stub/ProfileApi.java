@@ -2,16 +2,14 @@
  * Part of the API server stand-in (see StubServer): the signed-in account's password change, and a
  * driver's changes awaiting approval (Images/Documents): PUT /api/driver2 keeps the changed fields
  * in the driver's DriverTemp and puts the driver in status 7 (change requested), GET
- * /api/drivertempbyid answers that DriverTemp ({} when there is none), and an approved driver's
- * uploaded document goes to the DriverTemp too. Seed: the seeded driver's document images.
+ * /api/drivertempbyid answers that DriverTemp ({} when there is none). Seed: the seeded driver's
+ * document images.
  */
 package com.dalletix.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +21,6 @@ class ProfileApi {
             "Address", "ZIPCode", "Nationality", "SocialSecurityNumber", "DriverLicenseNumber", "DriverLicenseExpiration",
             "DriverLicenseImageURL", "DriverLicenseImageBackURL", "SocialSecurityImageURL", "ResidenceProofImageURL",
             "SocialSecurityExpiration", "CityId");
-    static final int STATUS_APPROVED = 4, STATUS_CHANGE_REQUESTED = 7;
 
     static void install(StubServer s) {
         StubServer.Table drivers = s.table("Driver", "DriverId");
@@ -36,7 +33,7 @@ class ProfileApi {
             seed.addProperty(CoreApi.urlField(document), s.putFile("/files/profile/1/" + document + ".png", image));
         }
 
-        // The caller's password, when the old one is right and the new one is confirmed.
+        // The caller's new password, when the old one is right.
         s.on("POST", "/api/account/changepassword", r -> {
             JsonObject a = CoreApi.caller(s, r);
             if (a == null) return StubServer.Res.error(401, "Authorization has been denied for this request.");
@@ -48,9 +45,6 @@ class ProfileApi {
             if (newPassword.length() < 6) {
                 return AccountApi.modelState("model.NewPassword", "The New password must be at least 6 characters long.");
             }
-            if (!newPassword.equals(text(b, "ConfirmPassword"))) {
-                return AccountApi.modelState("model.ConfirmPassword", "The new password and confirmation password do not match.");
-            }
             a.addProperty("Password", newPassword);
             return CoreApi.row("Message", "Password changed");
         });
@@ -61,10 +55,10 @@ class ProfileApi {
             if (d == null) return StubServer.Res.error(404, "Driver not found");
             JsonObject changed = new JsonObject();
             for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) {
-                JsonElement v = RegistrationApi.typed(e.getKey(), e.getValue());
+                JsonElement v = CoreApi.typed(e.getKey(), e.getValue());
                 if (TEMP_FIELDS.contains(e.getKey()) && !v.equals(d.get(e.getKey()))) changed.add(e.getKey(), v);
             }
-            for (Map.Entry<String, JsonElement> e : changed.entrySet()) pending(s, d).add(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : changed.entrySet()) CoreApi.pending(s, "Driver", d).add(e.getKey(), e.getValue());
             return d;
         });
 
@@ -72,33 +66,6 @@ class ProfileApi {
             JsonObject t = CoreApi.first(temps.where("DriverId", r.q("id")));
             return t == null ? new JsonObject() : t;
         });
-
-        // An approved driver's (or one with a change requested) new document awaits approval.
-        StubServer.Handler upload = s.route("POST", "/api/UploadImage");
-        s.on("POST", "/api/UploadImage", r -> {
-            JsonObject d = "Profile".equalsIgnoreCase(r.q("type")) ? drivers.get(r.qLong("id")) : null;
-            String field = r.q("document") == null ? null : CoreApi.urlField(r.q("document"));
-            if (d == null || field == null || !(d.get("StatusDriverVehicleId").getAsInt() == STATUS_APPROVED
-                    || d.get("StatusDriverVehicleId").getAsInt() == STATUS_CHANGE_REQUESTED)) {
-                return upload.handle(r);
-            }
-            String url = s.putFile("/files/drivertemp/" + r.q("id") + "/" + r.q("document") + ".jpg", r.bytes);
-            pending(s, d).addProperty(field, url);
-            return CoreApi.row("Message", "Image uploaded", "Url", url);
-        });
-    }
-
-    /** The driver's DriverTemp (made when missing); the driver is marked as having a change requested. */
-    static JsonObject pending(StubServer s, JsonObject d) {
-        StubServer.Table temps = s.table("DriverTemp", "DriverTempId");
-        long id = d.get("DriverId").getAsLong();
-        JsonObject t = CoreApi.first(temps.where("DriverId", id));
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
-        if (t == null) t = temps.insert(CoreApi.row("DriverId", id));
-        t.addProperty("DateChanged", now);
-        d.addProperty("StatusDriverVehicleId", STATUS_CHANGE_REQUESTED);
-        d.addProperty("ChangeRequestDate", now);
-        return t;
     }
 
     static String text(JsonObject o, String key) {

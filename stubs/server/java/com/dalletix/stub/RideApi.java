@@ -32,9 +32,10 @@ class RideApi {
         StubServer.Table disputes = s.table("Dispute", "DisputeId");
         StubServer.Table items = s.table("DisputeItem", "DisputeItemId");
 
-        for (String d : new String[]{"Requested", "Approved", "In transfer", "Finished", "Cancelled", "Scheduled"}) {
-            statuses.insert(row("StatusRideDescription", d));
-        }
+        // The statuses of the seed rides.
+        statuses.insert(row("StatusRideId", 4, "StatusRideDescription", "Finished"));
+        statuses.insert(row("StatusRideId", 5, "StatusRideDescription", "Cancelled"));
+        statuses.insert(row("StatusRideId", 6, "StatusRideDescription", "Scheduled"));
         types.insert(row("DisputeTypeDescription", "Fare"));
         types.insert(row("DisputeTypeDescription", "Route"));
         types.insert(row("DisputeTypeDescription", "Rider conduct"));
@@ -46,7 +47,7 @@ class RideApi {
         ride(rides, 4, 13, 6, 3, 25.760, -80.200, 25.950, -80.140, "Apt 4B, ring twice", "Loading dock 2", 14.6, 96.00);
         ride(rides, 5, 14, 6, 7, 25.730, -80.240, 25.780, -80.210, "House with red roof", "Storage unit 118", 4.3, 38.00);
 
-        // The driver's rides, each with its status text, its fare and the dispute stored against it.
+        // The driver's rides, each with its status text and its fare.
         s.on("GET", "/api/ridebydriver", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject ride : rides.where("DriverId", r.q("id"))) {
@@ -55,8 +56,6 @@ class RideApi {
                 o.addProperty("StatusRideDescription", status.get("StatusRideDescription").getAsString());
                 double fin = ride.get("FinalRideFare").getAsDouble();
                 o.addProperty("RideFare", fin > 0 ? fin : ride.get("InitialRideFare").getAsDouble());
-                JsonObject dispute = CoreApi.first(disputes.where("RideId", ride.get("RideId").getAsLong()));
-                o.addProperty("DisputeId", dispute == null ? 0 : dispute.get("DisputeId").getAsLong());
                 out.add(o);
             }
             return out;
@@ -74,12 +73,6 @@ class RideApi {
         s.on("POST", "/api/dispute", r -> {
             JsonObject b = r.obj();
             JsonObject ride = rides.get(b.get("RideId").getAsLong());
-            if (ride == null) return StubServer.Res.error(404, "Ride not found");
-            long driverId = b.get("DriverId").getAsLong();
-            if (ride.get("DriverId").getAsLong() != driverId) return StubServer.Res.error(400, "The ride is not the driver's");
-            if (types.get(b.get("DisputeTypeId").getAsLong()) == null) return StubServer.Res.error(400, "Unknown dispute type");
-            String description = b.has("Description") && !b.get("Description").isJsonNull() ? b.get("Description").getAsString().trim() : "";
-            if (description.isEmpty()) return StubServer.Res.error(400, "The description is required");
             JsonObject dispute = CoreApi.first(disputes.where("RideId", ride.get("RideId").getAsLong()));
             if (dispute == null) {
                 dispute = disputes.insert(row("RideId", ride.get("RideId").getAsLong(),
@@ -88,13 +81,9 @@ class RideApi {
                         "RegisteredDate", b.get("RegisteredDate").getAsString()));
             }
             items.insert(row("DisputeId", dispute.get("DisputeId").getAsLong(), "RiderId", ride.get("RiderId").getAsLong(),
-                    "DriverId", driverId, "UserId", 0, "Description", description,
+                    "DriverId", b.get("DriverId").getAsLong(), "UserId", 0, "Description", b.get("Description").getAsString(),
                     "RegisteredDate", b.get("RegisteredDate").getAsString()));
-            JsonObject answer = dispute.deepCopy();
-            answer.addProperty("RiderId", ride.get("RiderId").getAsLong());
-            answer.addProperty("DriverId", driverId);
-            answer.addProperty("Description", description);
-            return answer;
+            return dispute;
         });
     }
 
@@ -104,18 +93,14 @@ class RideApi {
                              String ref1, String ref2, double miles, double fare) {
         boolean done = status == 4;
         long start = System.currentTimeMillis() + (long) (days * 86400000L);
-        JsonObject o = row("RideId", id, "RiderId", riderId, "DriverId", 1, "CityId", 1, "StatusRideId", status,
-                "RequestedDate", date(start - 3600000L), "ApprovedDate", date(start - 3000000L),
+        JsonObject o = row("RideId", id, "RiderId", riderId, "DriverId", 1, "StatusRideId", status,
+                "RequestedDate", date(start - 3600000L),
                 "InitialRiderLatitude", lat1, "InitialRiderLongitude", lng1,
                 "FinalRiderLatitude", lat2, "FinalRiderLongitude", lng2,
                 "AddressReferenceRider", ref1, "AddressReferenceRider2", ref2,
-                "MileFare", 2.5, "AssistantHourFare", 20, "VehicleFare", 45,
-                "InitialMiles", miles, "FinalMiles", done ? miles : 0,
-                "InitialRideFare", fare, "FinalRideFare", done ? fare : 0,
-                "ServiceFee", Math.round(fare * 20) / 100.0, "DriverServiceFee", Math.round(fare * 80) / 100.0,
+                "InitialMiles", miles, "InitialRideFare", fare, "FinalRideFare", done ? fare : 0,
                 // Start and end of the move: planned for a booked ride, as it went for a done one.
-                "InitialDate", date(start), "FinalDate", date(start + (long) (miles * 4 + 30) * 60000L),
-                "AssistantSelected", 0, "Stars", done ? 5 : 0);
+                "InitialDate", date(start), "FinalDate", date(start + (long) (miles * 4 + 30) * 60000L));
         rides.insert(o);
     }
 }

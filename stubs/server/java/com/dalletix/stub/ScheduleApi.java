@@ -19,12 +19,12 @@ class ScheduleApi {
         StubServer.Table images = s.table("ScheduleImage", "ScheduleImageId");
         StubServer.Table rides = s.table("Ride", "RideId");
 
-        for (String d : new String[]{"Waiting confirmation", "Confirmed", "Done", "Cancelled"}) {
+        for (String d : new String[]{"Waiting confirmation", "Confirmed"}) {
             statuses.insert(row("ScheduleStatusDescription", d));
         }
         // The schedules book rides 4 and 5 of the seeded driver (RideApi), at those rides' start.
-        schedule(s, schedules, images, rides.get(4), 2, "Sofa, two armchairs and 12 boxes", 2);
-        schedule(s, schedules, images, rides.get(5), 1, "Washing machine", 1);
+        schedule(s, schedules, images, rides.get(4), "Sofa, two armchairs and 12 boxes", 2);
+        schedule(s, schedules, images, rides.get(5), "Washing machine", 1);
 
         s.on("GET", "/api/ScheduleStatus", r -> StubServer.array(statuses.all()));
 
@@ -56,11 +56,10 @@ class ScheduleApi {
     }
 
     private static void schedule(StubServer s, StubServer.Table schedules, StubServer.Table images, JsonObject ride,
-                                 int vehicleClassId, String description, int pictures) {
-        JsonObject sc = schedules.insert(row("RideId", ride.get("RideId").getAsLong(), "RiderId", ride.get("RiderId").getAsLong(),
-                "DriverId", ride.get("DriverId").getAsLong(), "VechicleClassId", vehicleClassId,
+                                 String description, int pictures) {
+        JsonObject sc = schedules.insert(row("RideId", ride.get("RideId").getAsLong(), "DriverId", ride.get("DriverId").getAsLong(),
                 "SheduleDateTime", ride.get("InitialDate").getAsString(), "DeliveryDescription", description,
-                "ScheduleStatusId", PENDING, "RegisteredDate", ride.get("RequestedDate").getAsString()));
+                "ScheduleStatusId", PENDING));
         long id = sc.get("ScheduleId").getAsLong();
         for (int i = 1; i <= pictures; i++) {
             String url = s.putFile("/files/schedule/" + id + "/" + i + ".png", s.file("/files/enterprise/cover.png"));

@@ -136,7 +136,6 @@ public class StubServer {
         CoreApi.install(s);
         HubApi.install(s);
         AccountApi.install(s);
-        RegistrationApi.install(s);
         RideApi.install(s);
         ScheduleApi.install(s);
         NoticeApi.install(s);
@@ -158,7 +157,7 @@ public class StubServer {
     /** Registers a route; a path ending in "/" takes every path below it, the rest in Req.tail. */
     public void on(String method, String path, Handler h) { routes.put(method + " " + path.toLowerCase(), h); }
 
-    /** The handler of a route, or null (for a route that wraps the one registered before it). */
+    /** The handler of a route, or null. */
     public Handler route(String method, String path) { return routes.get(method + " " + path.toLowerCase()); }
 
     public Table table(String name, String idField) { return tables.computeIfAbsent(name, k -> new Table(idField)); }

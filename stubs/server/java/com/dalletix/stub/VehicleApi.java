@@ -1,6 +1,6 @@
 /*
- * Part of the API server stand-in (see StubServer): a driver's vehicles as the vehicle screen
- * changes them: insert, save and document upload (a change to an approved vehicle is kept as its
+ * Part of the API server stand-in (see StubServer): a driver's vehicles as the registration and the
+ * vehicle screen change them: insert, save (a change to an approved vehicle is kept as its
  * VehicleTemp awaiting approval, status 7), the pending change, delete (status 6); and the seeded
  * vehicles' documents.
  */
@@ -8,16 +8,17 @@ package com.dalletix.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 class VehicleApi {
 
-    static final int PENDING = 2, APPROVED = 4, DELETED = 6, CHANGED = 7;
+    static final int PENDING = 2, DELETED = 6;
     static final String[] NUMBERS = {"VehicleId", "VehicleBrandId", "StatusDriverVehicleId", "VehicleClassId", "VericleYear", "DriverId"};
     static final String[] TEXTS = {"PlateNumber", "VehicleName", "VehicleLicenseNumber", "VehicleLicenseImageURL",
             "InsurancePolicyNumber", "InsurancePolicyURL", "VehicleCertificateNumber", "VehicleCertificateImageURL",
@@ -32,6 +33,7 @@ class VehicleApi {
     static void install(StubServer s) {
         StubServer.Table vehicles = s.table("Vehicle", "VehicleId");
         StubServer.Table temps = s.table("VehicleTemp", "VehicleTempId");
+        StubServer.Table drivers = s.table("Driver", "DriverId");
 
         // The seeded vehicles carry the documents they were approved with.
         for (JsonObject v : vehicles.all()) {
@@ -47,20 +49,24 @@ class VehicleApi {
             v.addProperty("InsurancePolicyURL", s.putFile("/files/vehicle/" + id + "/InsurancePolicy.png", image));
         }
 
-        // A new vehicle is the registration's insert (RegistrationApi's POST /api/vehicle/: status 2,
-        // answers the bare id), here without the slash. This screen's body also carries the dates,
-        // sent MM-dd-yyyy and kept yyyy-MM-dd, and a brand and class that must exist.
-        StubServer.Handler register = s.route("POST", "/api/vehicle/");
-        s.on("POST", "/api/vehicle", r -> {
-            JsonObject body = r.obj();
+        // A new vehicle of the body's driver (every value comes as text, the vehicle screen's dates
+        // MM-dd-yyyy, kept yyyy-MM-dd), awaiting approval (status 2); answers its bare id. The
+        // registration posts it to /api/vehicle/, the vehicle screen to /api/vehicle.
+        StubServer.Handler insert = r -> {
+            JsonObject v = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : r.obj().entrySet()) v.add(e.getKey(), CoreApi.typed(e.getKey(), e.getValue()));
             for (String f : DATES) {
-                if (has(body, f)) body.addProperty(f, date(body.get(f).getAsString()));
+                if (has(v, f)) v.addProperty(f, date(v.get(f).getAsString()));
             }
-            String wrong = check(s, fields(body));
-            if (wrong != null) return StubServer.Res.error(400, wrong);
-            r.bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-            return register.handle(r);
-        });
+            if (!v.has("DriverId") || drivers.get(v.get("DriverId").getAsLong()) == null) {
+                return StubServer.Res.error(400, "Unknown driver");
+            }
+            v.addProperty("VehicleId", 0);
+            v.addProperty("StatusDriverVehicleId", PENDING);
+            return new JsonPrimitive(vehicles.insert(v).get("VehicleId").getAsLong());
+        };
+        s.on("POST", "/api/vehicle/", insert);
+        s.on("POST", "/api/vehicle", insert);
 
         // Saves a vehicle. Status 6 deletes it (the record stays). A change to an approved vehicle
         // is kept as its VehicleTemp and the vehicle goes to status 7 until it is evaluated; the
@@ -74,16 +80,14 @@ class VehicleApi {
                 v.addProperty("StatusDriverVehicleId", DELETED);
                 return CoreApi.row("Message", "Vehicle deleted");
             }
-            String wrong = check(s, in);
-            if (wrong != null) return StubServer.Res.error(400, wrong);
             int current = v.get("StatusDriverVehicleId").getAsInt();
-            if (current == APPROVED || current == CHANGED) {
+            if (current == CoreApi.APPROVED || current == CoreApi.CHANGE_REQUESTED) {
                 JsonObject change = new JsonObject();
                 for (String f : EDITABLE) {
                     if (in.has(f) && !in.get(f).equals(v.get(f))) change.add(f, in.get(f));
                 }
                 if (change.size() == 0) return v;
-                JsonObject temp = pending(s, v);
+                JsonObject temp = CoreApi.pending(s, "Vehicle", v);
                 for (String f : change.keySet()) temp.add(f, change.get(f));
                 return v;
             }
@@ -94,36 +98,11 @@ class VehicleApi {
             return CoreApi.row("Message", "Vehicle updated");
         });
 
-        // A new document of an approved vehicle (or of one with a change requested) awaits approval
-        // in its VehicleTemp; other vehicles take it at once.
-        StubServer.Handler upload = s.route("POST", "/api/UploadImage");
-        s.on("POST", "/api/UploadImage", r -> {
-            JsonObject v = "Vehicle".equalsIgnoreCase(r.q("type")) ? vehicles.get(r.qLong("id")) : null;
-            String field = r.q("document") == null ? null : CoreApi.urlField(r.q("document"));
-            int status = v == null ? 0 : v.get("StatusDriverVehicleId").getAsInt();
-            if (field == null || !(status == APPROVED || status == CHANGED)) return upload.handle(r);
-            String url = s.putFile("/files/vehicletemp/" + r.q("id") + "/" + r.q("document") + ".jpg", r.bytes);
-            pending(s, v).addProperty(field, url);
-            return CoreApi.row("Message", "Image uploaded", "Url", url);
-        });
-
         // The change waiting for approval; an object without VehicleId when there is none.
         s.on("GET", "/api/vehicleTempbyid", r -> {
             JsonObject temp = CoreApi.first(temps.where("VehicleId", r.q("id")));
             return temp == null ? new JsonObject() : temp;
         });
-    }
-
-    /** The vehicle's VehicleTemp (made when missing); the vehicle is marked as having a change requested. */
-    static JsonObject pending(StubServer s, JsonObject v) {
-        StubServer.Table temps = s.table("VehicleTemp", "VehicleTempId");
-        long id = v.get("VehicleId").getAsLong();
-        JsonObject temp = CoreApi.first(temps.where("VehicleId", id));
-        if (temp == null) temp = temps.insert(CoreApi.row("VehicleId", id, "DriverId", v.get("DriverId").getAsLong()));
-        temp.addProperty("DateChanged", today());
-        v.addProperty("StatusDriverVehicleId", CHANGED);
-        v.addProperty("ChangeRequestDate", today());
-        return temp;
     }
 
     /** The body's vehicle fields (sent as text) as the record keeps them: numbers, dates yyyy-MM-dd. */
@@ -154,20 +133,5 @@ class VehicleApi {
         us.setLenient(false);
         Date d = text.matches("\\d{4}-.*") ? iso.parse(text) : us.parse(text);
         return iso.format(d);
-    }
-
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-    }
-
-    /** The brand and class must exist, as the database's keys require. */
-    private static String check(StubServer s, JsonObject in) {
-        if (in.has("VehicleBrandId") && s.table("VehicleBrand").get(in.get("VehicleBrandId").getAsLong()) == null) {
-            return "Vehicle brand " + in.get("VehicleBrandId") + " not found";
-        }
-        if (in.has("VehicleClassId") && s.table("VehicleClass").get(in.get("VehicleClassId").getAsLong()) == null) {
-            return "Vehicle class " + in.get("VehicleClassId") + " not found";
-        }
-        return null;
     }
 }

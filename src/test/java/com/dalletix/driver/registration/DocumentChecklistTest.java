@@ -6,25 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.afollestad.materialcamera.CaptureActivity;
 import com.dalletix.driver.AppController;
 import com.dalletix.driver.AppTest;
 import com.dalletix.driver.MainActivity;
 import com.dalletix.driver.R;
 import com.dalletix.stub.StubServer;
 import com.google.gson.JsonObject;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +33,7 @@ public class DocumentChecklistTest extends AppTest {
         ActivityController<Document_Checklist> controller = Robolectric.buildActivity(Document_Checklist.class).setup();
         Document_Checklist checklist = controller.get();
         checklist.findViewById(R.id.txt_Submit).performClick();
-        assertEquals("Please Complete Your Address", message());
+        assertEquals("Please Complete Your Address", alertText());
 
         // Address: the city is one of the server's, the proof a camera picture, cropped
         Register_Address address = open(checklist, R.id.LayoutAddress, Register_Address.class);
@@ -50,7 +44,7 @@ public class DocumentChecklistTest extends AppTest {
         address.EdtState.setText("FL");
         address.EdtZipcode.setText("32801");
         address.txt_Update.performClick();
-        assertEquals("Please Choose Proof of Residence", message());
+        assertEquals("Please Choose Proof of Residence", alertText());
         takePicture(address, address.findViewById(R.id.relative_AddProofImage));
         assertEquals(View.VISIBLE, address.ImgVerified.getVisibility());
         address.txt_Update.performClick();
@@ -61,7 +55,7 @@ public class DocumentChecklistTest extends AppTest {
         license.EdtLicenseNumber.setText("FL-998877");
         takePicture(license, license.RelativeDummyImageFront);
         license.txt_Update.performClick();
-        assertEquals("Please Choose Back of License", message());
+        assertEquals("Please Choose Back of License", alertText());
         takePicture(license, license.RelativeDummyImageBack);
         assertEquals(View.VISIBLE, license.RelaiveImageBack.getVisibility());
         license.txt_Update.performClick();
@@ -84,7 +78,7 @@ public class DocumentChecklistTest extends AppTest {
         }
 
         checklist.findViewById(R.id.txt_Submit).performClick();
-        waitFor(() -> "Your registration is in evaluation process, please wait our response".equals(message()));
+        waitFor(() -> "Your registration is in evaluation process, please wait our response".equals(alertText()));
         assertEquals("200 Ocean Dr, Apt 5", driver.get("Address").getAsString());
         assertEquals(2, driver.get("CityId").getAsInt());
         assertEquals("Orlando", driver.get("CityName").getAsString());
@@ -113,23 +107,23 @@ public class DocumentChecklistTest extends AppTest {
         Register_Address address = Robolectric.buildActivity(Register_Address.class).setup().get();
         waitFor(() -> address.ActCity.getAdapter() != null);
         address.txt_Update.performClick();
-        assertEquals("Please Enter Address", message());
+        assertEquals("Please Enter Address", alertText());
         address.EdtAddress.setText("1 Main St");
         address.ActCity.setText("Springfield");
         address.txt_Update.performClick();
-        assertEquals("Please Select City", message());
+        assertEquals("Please Select City", alertText());
         address.ActCity.setText("Houston");
         address.txt_Update.performClick();
-        assertEquals("Please Enter State", message());
+        assertEquals("Please Enter State", alertText());
         assertFalse(address.isFinishing());
         assertNull(app().getStr_Reg_Address());
 
         DriverLicense license = Robolectric.buildActivity(DriverLicense.class).setup().get();
         license.txt_Update.performClick();
-        assertEquals("Please Enter License Number", message());
+        assertEquals("Please Enter License Number", alertText());
         license.EdtLicenseNumber.setText("X1");
         license.txt_Update.performClick();
-        assertEquals("Please Choose Front of License", message());
+        assertEquals("Please Choose Front of License", alertText());
         assertNull(app().getStr_Reg_License_Number());
 
         Register_SSN_TAX ssn = Robolectric.buildActivity(Register_SSN_TAX.class).setup().get();
@@ -138,7 +132,7 @@ public class DocumentChecklistTest extends AppTest {
         ssn.edt_BankAccountNumber.setText("1234");
         ssn.edt_BankAccountNumberRepeat.setText("1243");
         ssn.txt_Update.performClick();
-        assertEquals("Bank Account numbers does not match", message());
+        assertEquals("Bank Account numbers does not match", alertText());
         assertNull(app().getStr_Reg_SSN());
 
         // Every step done but the driver is unknown to the server: the send fails and can be retried
@@ -146,7 +140,7 @@ public class DocumentChecklistTest extends AppTest {
         app().setDriverId(99);
         Document_Checklist checklist = Robolectric.buildActivity(Document_Checklist.class).setup().get();
         checklist.findViewById(R.id.txt_Submit).performClick();
-        waitFor(() -> "Server Error".equals(message()));
+        waitFor(() -> "Server Error".equals(alertText()));
         assertTrue(checklist.findViewById(R.id.txt_Submit).isEnabled());
         assertNull(shadowOf(checklist).getNextStartedActivity());
     }
@@ -194,33 +188,5 @@ public class DocumentChecklistTest extends AppTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(screen, i).setup().get();
-    }
-
-    /**
-     * Taps the picture view (once an earlier tap's debounce has been let go), picks the camera, and
-     * hands the camera's and the crop's results back.
-     */
-    static void takePicture(Activity activity, View picture) {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        shadowOf(Looper.getMainLooper()).idle();
-        picture.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        relay(activity, CaptureActivity.class);
-        relay(activity, CropImageActivity.class);
-    }
-
-    private static void relay(Activity activity, Class<? extends Activity> screen) {
-        Intent i = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        Activity s = Robolectric.buildActivity(screen, i).setup().get();
-        shadowOf(activity).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-    }
-
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d == null || !d.isShowing() ? null : (TextView) d.findViewById(android.R.id.message);
-        return m == null ? null : m.getText().toString();
     }
 }

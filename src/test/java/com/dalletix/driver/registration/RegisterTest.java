@@ -1,13 +1,10 @@
 package com.dalletix.driver.registration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,9 +17,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.afollestad.materialcamera.CaptureActivity;
 import com.dalletix.driver.AppTest;
 import com.dalletix.driver.MainActivity;
 import com.dalletix.driver.R;
@@ -30,7 +25,6 @@ import com.dalletix.driver.utils.Support;
 import com.dalletix.driver.utils.Vars;
 import com.github.pinball83.maskededittext.MaskedEditText;
 import com.google.gson.JsonObject;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,15 +45,9 @@ public class RegisterTest extends AppTest {
         fill(activity, "Maria", "Perez", "maria@dalletix.test", "3055550123");
 
         // The photo: camera, then the crop, saved and kept for the next visit
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ImageView image = (ImageView) activity.findViewById(R.id.img_Users);
         Drawable dummy = image.getDrawable();
-        image.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        relay(activity, CaptureActivity.class);
-        relay(activity, CropImageActivity.class);
+        takePicture(activity, image);
         shadowOf(activity).clearNextStartedActivities();
         String photo = Support.GetPref(activity, Vars.UserImage);
         assertTrue(new File(photo).length() > 0);
@@ -115,7 +103,7 @@ public class RegisterTest extends AppTest {
         pin.setText(first.equals("1000") ? "1001" : "1000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         verification.findViewById(R.id.LinearSubmit).performClick();
-        assertEquals("Invalid Code. Please Check", message());
+        assertEquals("Invalid Code. Please Check", alertText());
         assertEquals("", pin.getText().toString());
 
         verification.findViewById(R.id.LinearResend).performClick();
@@ -123,7 +111,7 @@ public class RegisterTest extends AppTest {
         String second = server.table("SmsCode").all().get(1).get("Code").getAsString();
         waitFor(() -> activity.RecSMSCode == Integer.parseInt(second));
         pin.setText(second);
-        waitFor(() -> "Email 'rider@dalletix.test' is already taken.".equals(message()));
+        waitFor(() -> "Email 'rider@dalletix.test' is already taken.".equals(alertText()));
         assertEquals(1, server.table("Account").where("Email", "rider@dalletix.test").size());
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
@@ -134,7 +122,7 @@ public class RegisterTest extends AppTest {
         fill(activity, "Tom", "Lee", "tom@dalletix.test", "3055550111");
         ((EditText) activity.findViewById(R.id.edt_Confirm_Email)).setText("tom@dalletix.tes");
         activity.findViewById(R.id.txt_Continue).performClick();
-        assertEquals("Please upload driver image", message());
+        assertEquals("Please upload driver image", alertText());
         assertEquals("Email missmatched", ((EditText) activity.findViewById(R.id.edt_Confirm_Email)).getError().toString());
 
         Support.SetPref(activity, Vars.UserImage, "x");
@@ -142,13 +130,13 @@ public class RegisterTest extends AppTest {
         ((CheckBox) activity.findViewById(R.id.checkBox_Confirmation)).setChecked(true);
         pickBirthday(activity, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 17);
         activity.findViewById(R.id.txt_Continue).performClick();
-        assertEquals("You must be at least 18 years old", message());
+        assertEquals("You must be at least 18 years old", alertText());
 
         pickBirthday(activity, 1985);
         ((EditText) activity.findViewById(R.id.edt_Email)).setText("driver@dalletix.test");
         ((EditText) activity.findViewById(R.id.edt_Confirm_Email)).setText("driver@dalletix.test");
         activity.findViewById(R.id.txt_Continue).performClick();
-        waitFor(() -> "You are already registered as a Driver. Please log in".equals(message()));
+        waitFor(() -> "You are already registered as a Driver. Please log in".equals(alertText()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -184,20 +172,6 @@ public class RegisterTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("05-20-" + year, ((EditText) a.findViewById(R.id.edt_DOB)).getText().toString());
-    }
-
-    /** Runs the screen that the activity started for a result and hands the result back. */
-    private static void relay(Activity activity, Class<? extends Activity> screen) {
-        Intent i = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        Activity s = Robolectric.buildActivity(screen, i).setup().get();
-        shadowOf(activity).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-    }
-
-    private static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d == null || !d.isShowing() ? null : (TextView) d.findViewById(android.R.id.message);
-        return m == null ? null : m.getText().toString();
     }
 
     /** Broadcasts an incoming SMS (a GSM SMS-DELIVER PDU, UCS-2 text) as the radio would. */

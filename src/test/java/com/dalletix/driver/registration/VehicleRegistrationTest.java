@@ -1,9 +1,7 @@
 package com.dalletix.driver.registration;
 
-import static com.dalletix.driver.registration.DocumentChecklistTest.message;
 import static com.dalletix.driver.registration.DocumentChecklistTest.open;
 import static com.dalletix.driver.registration.DocumentChecklistTest.registeredDriver;
-import static com.dalletix.driver.registration.DocumentChecklistTest.takePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +43,6 @@ public class VehicleRegistrationTest extends AppTest {
         // A class whose id differs from its place in the list
         JsonObject flatbed = new JsonObject();
         flatbed.addProperty("VehicleClassId", 7);
-        flatbed.addProperty("VehicleClassCode", "FB");
         flatbed.addProperty("VehicleClassDescription", "Flatbed");
         flatbed.addProperty("ImageUrl", "/files/vehicleclass/class.png");
         server.table("VehicleClass").insert(flatbed);
@@ -71,10 +68,10 @@ public class VehicleRegistrationTest extends AppTest {
         });
 
         reg.txt_Continue.performClick();
-        assertEquals("Please Enter Vehicle Plate", message());
+        assertEquals("Please Enter Vehicle Plate", alertText());
         reg.edt_Vehicle_Plate.setText("FLT-707");
         reg.txt_Continue.performClick();
-        assertEquals("Please Choose Vehicle Image", message());
+        assertEquals("Please Choose Vehicle Image", alertText());
         takePicture(reg, reg.PlaceHolderLayout);
         assertEquals(View.VISIBLE, reg.img_Checked_Vehicle_Image.getVisibility());
         reg.txt_Continue.performClick();
@@ -86,7 +83,7 @@ public class VehicleRegistrationTest extends AppTest {
         doc.EdtPolicyNumber.setText("POL-7788");
         takePicture(doc, doc.PlaceholderVehicleRegisteration);
         doc.txt_Update.performClick();
-        assertEquals("Please Choose Vehicle Insurance", message());
+        assertEquals("Please Choose Vehicle Insurance", alertText());
         takePicture(doc, doc.PlaceholderVehicleInsurance);
         doc.txt_Update.performClick();
         waitFor(doc::isFinishing);
@@ -124,20 +121,20 @@ public class VehicleRegistrationTest extends AppTest {
         Vehicle_Registration reg = Robolectric.buildActivity(Vehicle_Registration.class).setup().get();
         waitFor(() -> reg.spinner_Vehicle_Class.getCount() == 4);
         reg.txt_Continue.performClick();
-        assertEquals("Please Select Vehicle Make", message());
+        assertEquals("Please Select Vehicle Make", alertText());
         reg.spinner_Vehicle_Make.setSelection(1);
         waitFor(() -> reg.Spinner_Vehicle_Model.getCount() == 4);
         reg.Spinner_Vehicle_Model.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, reg.relative_Model_Other.getVisibility());
         reg.txt_Continue.performClick();
-        assertEquals("Please Enter Vehicle Model", message());
+        assertEquals("Please Enter Vehicle Model", alertText());
         reg.edt_Model_Other.setText("E-350");
         reg.spinner_Vehicle_Year.setSelection(1);
         reg.edt_Vehicle_Plate.setText("ECO-350");
         takePicture(reg, reg.PlaceHolderLayout);
         reg.txt_Continue.performClick();
-        assertEquals("Please Choose Vehicle Class", message());
+        assertEquals("Please Choose Vehicle Class", alertText());
         reg.spinner_Vehicle_Class.setSelection(2);
         reg.txt_Continue.performClick();
         assertEquals("E-350", app().getStr_Reg_Vehicle_Model());
@@ -148,7 +145,7 @@ public class VehicleRegistrationTest extends AppTest {
         int vehicles = server.table("Vehicle").all().size();
         VehicleDocument doc = Robolectric.buildActivity(VehicleDocument.class, shadowOf(reg).getNextStartedActivity()).setup().get();
         doc.txt_Update.performClick();
-        assertEquals("Please Enter the Policy Number", message());
+        assertEquals("Please Enter the Policy Number", alertText());
         doc.EdtPolicyNumber.setText("P-1");
         takePicture(doc, doc.PlaceholderVehicleRegisteration);
         takePicture(doc, doc.PlaceholderVehicleInsurance);
