@@ -82,8 +82,8 @@ public abstract class AppTest {
 
     /**
      * Signs the seeded driver in (DriverId 1 in Miami, the vehicle given; 0 for none chosen), hands
-     * the menu's bindService the RealTime service, connected to the hub at the site URL (Android
-     * creates it; under Robolectric the test does), opens the menu and picks the drawer item (0: none).
+     * over RealTime, connected to the hub at the site URL, opens the menu and picks the drawer item
+     * (0: none).
      */
     protected MenuPageActivity openMenu(long vehicleId, int item) throws Exception {
         AppController app = app();
@@ -95,15 +95,20 @@ public abstract class AppTest {
         app.setFirstName("Ana");
         app.setLastName("Lopez");
         app.setVehicleId(vehicleId);
-        if (realTime == null) {
-            realTime = Robolectric.buildService(RealTime.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RealTime.class),
-                    realTime.get().onBind(new Intent(app, RealTime.class)));
-        }
+        handRealTime();
         MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class).setup().get();
         if (item != 0) ((NavigationView) menu.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return menu;
+    }
+
+    /** Hands the menu's bindService the RealTime service (Android creates it; under Robolectric the test does). */
+    protected void handRealTime() {
+        if (realTime == null) {
+            realTime = Robolectric.buildService(RealTime.class).create();
+            shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), RealTime.class),
+                    realTime.get().onBind(new Intent(app(), RealTime.class)));
+        }
     }
 
     /** The message of the alert shown last, or null when none is showing. */

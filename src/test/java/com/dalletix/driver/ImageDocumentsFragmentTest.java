@@ -133,10 +133,10 @@ public class ImageDocumentsFragmentTest extends AppTest {
         }
 
         @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener l) {
+        protected List<Address> getFromLocationName(String name, int max) {
             List<Address> out = new ArrayList<>();
             for (Address a : all) if (a.getAddressLine(0).toLowerCase().contains(name.toLowerCase()) && out.size() < max) out.add(a);
-            l.onGeocode(out);
+            return out;
         }
 
         @Implementation

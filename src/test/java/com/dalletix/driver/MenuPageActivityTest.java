@@ -22,6 +22,7 @@ import com.dalletix.stub.HubApi;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import util.LocationService;
 import util.RealTime;
 
 public class MenuPageActivityTest extends AppTest {
@@ -117,6 +118,8 @@ public class MenuPageActivityTest extends AppTest {
         nav.getMenu().performIdentifierAction(R.id.nav_exit, 0);
         waitFor(() -> HubApi.driverPosition(server, 1).get("Status").getAsInt() == 0);
         assertEquals(RealTime.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        // The position updates that the map started stop too, so no fix reaches the hub after Exit.
+        assertEquals(LocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertEquals(null, activity.realTime);
         assertEquals(0, app().getVehicleId());
         assertFalse(app().isVehicleOnline());

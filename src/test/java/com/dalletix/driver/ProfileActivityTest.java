@@ -74,6 +74,7 @@ public class ProfileActivityTest extends MenuFragmentTest {
         assertEquals("(305) 555-0101", driver().get("CellNumber").getAsString());
 
         List<JsonObject> codes = server.table("SmsCode").all();
+        assertEquals("+1(305) 555-0202", codes.get(0).get("CellPhone").getAsString());
         ((PinEntryEditText) popup.findViewById(R.id.txt_pin_entry)).setText(codes.get(0).get("Code").getAsString());
         waitFor(() -> "(305) 555-0202".equals(driver().get("CellNumber").getAsString()));
         assertFalse(popup.isShowing());

@@ -4,6 +4,7 @@ import static com.dalletix.driver.registration.DocumentChecklistTest.open;
 import static com.dalletix.driver.registration.DocumentChecklistTest.registeredDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dalletix.driver.AppTest;
+import com.dalletix.driver.MainActivity;
+import com.dalletix.driver.MenuPageActivity;
 import com.dalletix.driver.R;
 import com.google.gson.JsonObject;
 
@@ -113,6 +117,20 @@ public class VehicleRegistrationTest extends AppTest {
         waitFor(() -> again.spinner_Vehicle_Class.getSelectedItemPosition() == 4);
         assertEquals(2, again.spinner_Vehicle_Make.getSelectedItemPosition());
         assertEquals("FLT-707", again.edt_Vehicle_Plate.getText().toString());
+
+        // The sign-in that follows sign-up starts a new session: the new vehicle, still pending,
+        // is not taken as chosen, and no screen of an earlier session reopens
+        app().setLastActivity("Schedule");
+        MainActivity signIn = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.txtEmail)).setText("nora@dalletix.test");
+        ((EditText) signIn.findViewById(R.id.txtPassword)).setText("Secret#2026");
+        shadowOf(signIn).clearNextStartedActivities();
+        signIn.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        handRealTime();
+        MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        waitFor(() -> "your vehicle not approved yet".equals(alertText()));
+        assertNull(menu.getSupportFragmentManager().findFragmentById(R.id.frame));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,19 +27,22 @@ public final class GeoDataApi {
     /** Asks the Geocoder on the caller's thread; the bounds and filter (null from the app) are not applied. */
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client,
             String query, LatLngBounds bounds, AutocompleteFilter filter) {
-        Answer answer = new Answer();
+        List<Address> addresses = new ArrayList<Address>();
+        String error = null;
         if (!query.trim().isEmpty()) {
-            // The name look-up goes through the Geocoder's listener form (API 33), the one the
-            // device's Geocoder answers here, before the call returns.
-            new Geocoder(client.getContext()).getFromLocationName(query, MAX_PREDICTIONS, answer);
+            try {
+                addresses = new Geocoder(client.getContext()).getFromLocationName(query, MAX_PREDICTIONS);
+            } catch (IOException e) {
+                error = e.getMessage() == null ? "Geocoder error" : e.getMessage();
+            }
         }
         List<AutocompletePrediction> found = new ArrayList<AutocompletePrediction>();
-        for (Address a : answer.addresses) {
+        for (Address a : addresses) {
             if (a.hasLatitude() && a.hasLongitude()) {
                 found.add(new AutocompletePrediction(a.getLatitude() + "," + a.getLongitude(), text(a), query));
             }
         }
-        Status status = answer.error == null ? new Status(Status.SUCCESS, null) : new Status(Status.ERROR, answer.error);
+        Status status = error == null ? new Status(Status.SUCCESS, null) : new Status(Status.ERROR, error);
         return new PendingResult<AutocompletePredictionBuffer>(new AutocompletePredictionBuffer(status, found));
     }
 
@@ -49,22 +53,6 @@ public final class GeoDataApi {
             found.add(new Place(new LatLng(Double.parseDouble(point[0]), Double.parseDouble(point[1]))));
         }
         return new PendingResult<PlaceBuffer>(new PlaceBuffer(new Status(Status.SUCCESS, null), found));
-    }
-
-    /** What the Geocoder's listener was told. */
-    private static final class Answer implements Geocoder.GeocodeListener {
-        private List<Address> addresses = new ArrayList<Address>();
-        private String error;
-
-        @Override
-        public void onGeocode(List<Address> addresses) {
-            this.addresses = addresses;
-        }
-
-        @Override
-        public void onError(String errorMessage) {
-            this.error = errorMessage == null ? "Geocoder error" : errorMessage;
-        }
     }
 
     /** The address lines joined by ", ", or the best single name the address has. */
