@@ -1,13 +1,8 @@
 package com.dalletix.driver;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.test.espresso.core.deps.guava.reflect.TypeToken;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,13 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.DriverAssistant;
+import com.dalletix.driver.utils.MenuListFragment;
 import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
@@ -37,16 +32,11 @@ import org.json.JSONArray;
  * once it saves, and "Helper" as the last activity makes the menu show this list again. The list is
  * read again each time the screen comes back.
  */
-public class ListAssistantFragment extends Fragment {
+public class ListAssistantFragment extends MenuListFragment {
 
     private ListView lstAssistant;
     private ArrayAdapter<String> listAdapter;
-    AppController obj;
     List<DriverAssistant> assistants = new ArrayList<>();
-
-    private ProgressDialog pDialog;
-    private AlertDialog.Builder alertBuilder;
-    private AlertDialog alertDialog;
 
     public ListAssistantFragment() {
         // Required empty public constructor
@@ -56,20 +46,7 @@ public class ListAssistantFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_assistant, container, false);
 
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
-        swtOnline.setVisibility(View.GONE);
-        getActivity().setTitle("Helpers");
-
-        obj = (AppController) getActivity().getApplicationContext();
-
-        alertDialog = new AlertDialog.Builder(getActivity()).create();
-        alertDialog.setTitle("Alert");
-        alertBuilder = new AlertDialog.Builder(getActivity());
-
-        pDialog = new ProgressDialog(getActivity());
-        pDialog.setMessage("Loading...");
-        pDialog.setCancelable(false);
+        SetScreen("Helpers");
 
         // Two-line rows: the helper's name, and the cell number below it.
         listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
@@ -124,14 +101,14 @@ public class ListAssistantFragment extends Fragment {
                     hideProgressDialog();
                 } catch (JsonParseException e) {
                     Log.e("errorListAssistant", e.toString());
-                    ShowAlert();
+                    ShowAlert("Inernet is not working");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.e("errorListAssistant", error.toString());
-                ShowAlert();
+                ShowAlert("Inernet is not working");
             }
         });
     }
@@ -142,34 +119,10 @@ public class ListAssistantFragment extends Fragment {
         super.onDestroyView();
     }
 
-    private void showProgressDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideProgressDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
     /**
      * Requests the helpers of the signed-in driver.
      */
     public void ListAssistant(final AppController.JSONArrayCallback callback) {
         Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/driverassistantbydriver?id=" + obj.getDriverId(), obj.getToken(), callback);
-    }
-
-    /** A failed request is told as the other screens tell it: a connection problem. */
-    public void ShowAlert() {
-        hideProgressDialog();
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage("Inernet is not working");
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
     }
 }

@@ -1,13 +1,8 @@
 package com.dalletix.driver;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.test.espresso.core.deps.guava.reflect.TypeToken;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,13 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.Vehicle;
+import com.dalletix.driver.utils.MenuListFragment;
 import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
@@ -36,16 +31,11 @@ import org.json.JSONArray;
  * VehicleActivity for editing; the add button opens VehicleActivity to insert a new one (edit id
  * 0). The list is read again each time the screen comes back.
  */
-public class ListVehicleActivity extends Fragment {
+public class ListVehicleActivity extends MenuListFragment {
 
     private ListView lstVehicle;
     private ArrayAdapter<String> listAdapter;
-    AppController obj;
     List<Vehicle> vehicles = new ArrayList<>();
-
-    private ProgressDialog pDialog;
-    private AlertDialog.Builder alertBuilder;
-    private AlertDialog alertDialog;
 
     public ListVehicleActivity() {
         // Required empty public constructor
@@ -55,20 +45,7 @@ public class ListVehicleActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list_vehicle, container, false);
 
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
-        swtOnline.setVisibility(View.GONE);
-        getActivity().setTitle("Vehicles");
-
-        obj = (AppController) getActivity().getApplicationContext();
-
-        alertDialog = new AlertDialog.Builder(getActivity()).create();
-        alertDialog.setTitle("Alert");
-        alertBuilder = new AlertDialog.Builder(getActivity());
-
-        pDialog = new ProgressDialog(getActivity());
-        pDialog.setMessage("Loading...");
-        pDialog.setCancelable(false);
+        SetScreen("Vehicles");
 
         // Two-line rows: the vehicle's name, and its brand and plate below it.
         listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1) {
@@ -131,14 +108,14 @@ public class ListVehicleActivity extends Fragment {
                     hideProgressDialog();
                 } catch (JsonParseException e) {
                     Log.e("errorListVehicle", e.toString());
-                    ShowAlert();
+                    ShowAlert("Inernet is not working");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.e("errorListVehicle", error.toString());
-                ShowAlert();
+                ShowAlert("Inernet is not working");
             }
         });
     }
@@ -149,34 +126,10 @@ public class ListVehicleActivity extends Fragment {
         super.onDestroyView();
     }
 
-    private void showProgressDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideProgressDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
     /**
      * Requests the vehicles of the signed-in driver.
      */
     public void ListVehicle(final AppController.JSONArrayCallback callback) {
         Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/vehiclebydriver?id=" + obj.getDriverId(), obj.getToken(), callback);
-    }
-
-    /** A failed request is told as the other screens tell it: a connection problem. */
-    public void ShowAlert() {
-        hideProgressDialog();
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage("Inernet is not working");
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
     }
 }

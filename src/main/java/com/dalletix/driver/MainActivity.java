@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.dalletix.driver.utils.Support;
 import com.dalletix.driver.utils.Vars;
@@ -198,30 +197,7 @@ public class MainActivity extends AppCompatActivity {
     /** GET {AccessURL}/api/driverbyemail?id={email}: the driver record of the signed-in account. */
     public void FetchDriver(final AppController.JSONObjectCallback callback) {
         String url = Support.GetPref(getApplication(), "AccessURL") + "/api/driverbyemail?id=" + obj.getEmail();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        callback.onSuccess(response);
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        callback.onError(error);
-                    }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "application/json; charset=utf-8");
-                headers.put("Authorization", "Bearer " + obj.getToken());
-                return headers;
-            }
-        };
-
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueueHigh(request);
+        Support.ServiceObject(Request.Method.GET, url, obj.getToken(), callback);
     }
 
     private void showProgressDialog() {

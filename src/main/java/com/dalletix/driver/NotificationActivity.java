@@ -1,18 +1,12 @@
 package com.dalletix.driver;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -20,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalletix.driver.model.Notice;
+import com.dalletix.driver.utils.MenuListFragment;
 import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
@@ -32,26 +27,17 @@ import org.json.JSONArray;
  * Lists the notices the API holds for the driver's city: subject, text and the dates between which
  * each one applies.
  */
-public class NotificationActivity extends Fragment {
+public class NotificationActivity extends MenuListFragment {
 
     private ListView lstNotice;
     private ArrayAdapter<Notice> listAdapter;
-    AppController obj;
-    private ProgressDialog pDialog;
-    private AlertDialog.Builder alertBuilder;
-    private AlertDialog alertDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_notification, container, false);
 
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
-        swtOnline.setVisibility(View.GONE);
-        getActivity().setTitle("Notifications");
+        SetScreen("Notifications");
 
-        alertBuilder = new AlertDialog.Builder(getActivity());
-        obj = (AppController) getActivity().getApplicationContext();
         lstNotice = (ListView) v.findViewById(R.id.lstNotice);
 
         listAdapter = new ArrayAdapter<Notice>(getActivity(), R.layout.notice_item, new ArrayList<Notice>()) {
@@ -68,10 +54,6 @@ public class NotificationActivity extends Fragment {
         };
         lstNotice.setAdapter(listAdapter);
 
-        pDialog = new ProgressDialog(getActivity());
-        pDialog.setMessage("Loading...");
-        pDialog.setCancelable(false);
-
         showProgressDialog();
         Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/noticebycity?id=" + obj.getCityId(), obj.getToken(), new AppController.JSONArrayCallback() {
             @Override
@@ -84,41 +66,17 @@ public class NotificationActivity extends Fragment {
                     hideProgressDialog();
                 } catch (JsonParseException ex) {
                     Log.e("errorNotice", ex.toString());
-                    ShowAlert();
+                    ShowAlert("Unable to fetch the notifications!");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.e("errorNotice", error.toString());
-                ShowAlert();
+                ShowAlert("Unable to fetch the notifications!");
             }
         });
 
         return v;
-    }
-
-    /** 2024-03-05T14:30:00 shows as 03-05-2024. */
-    private void showProgressDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideProgressDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
-    public void ShowAlert() {
-        hideProgressDialog();
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage("Unable to fetch the notifications!");
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
     }
 }

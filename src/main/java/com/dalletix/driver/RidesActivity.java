@@ -1,12 +1,7 @@
 package com.dalletix.driver;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -22,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalletix.driver.model.Ride2;
+import com.dalletix.driver.utils.MenuListFragment;
 import com.dalletix.driver.utils.Support;
 
 import java.lang.reflect.Type;
@@ -35,26 +30,17 @@ import org.json.JSONArray;
  * Lists the driver's rides (date, status, fare); tapping one selects it and opens DisputeActivity
  * to register a dispute about it.
  */
-public class RidesActivity extends Fragment {
+public class RidesActivity extends MenuListFragment {
 
     private ListView lstRides;
     private ArrayAdapter<Ride2> listAdapter;
-    AppController obj;
-    private ProgressDialog pDialog;
-    private AlertDialog.Builder alertBuilder;
-    private AlertDialog alertDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_rides, container, false);
 
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
-        swtOnline.setVisibility(View.GONE);
-        getActivity().setTitle("Rides");
+        SetScreen("Rides");
 
-        alertBuilder = new AlertDialog.Builder(getActivity());
-        obj = (AppController) getActivity().getApplicationContext();
         lstRides = (ListView) v.findViewById(R.id.lstRides);
 
         listAdapter = new ArrayAdapter<Ride2>(getActivity(), R.layout.ride_item, new ArrayList<Ride2>()) {
@@ -85,10 +71,6 @@ public class RidesActivity extends Fragment {
             }
         });
 
-        pDialog = new ProgressDialog(getActivity());
-        pDialog.setMessage("Loading...");
-        pDialog.setCancelable(false);
-
         showProgressDialog();
         Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/ridebydriver?id=" + obj.getDriverId(), obj.getToken(), new AppController.JSONArrayCallback() {
             @Override
@@ -101,41 +83,17 @@ public class RidesActivity extends Fragment {
                     hideProgressDialog();
                 } catch (JsonParseException ex) {
                     Log.e("errorRides", ex.toString());
-                    ShowAlert();
+                    ShowAlert("Unable to fetch the rides!");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.e("errorRides", error.toString());
-                ShowAlert();
+                ShowAlert("Unable to fetch the rides!");
             }
         });
 
         return v;
-    }
-
-    /** 2024-03-05T14:30:00 shows as 03-05-2024 02:30 PM. */
-    private void showProgressDialog() {
-        if (!pDialog.isShowing())
-            pDialog.show();
-    }
-
-    private void hideProgressDialog() {
-        if (pDialog.isShowing())
-            pDialog.dismiss();
-    }
-
-    public void ShowAlert() {
-        hideProgressDialog();
-        alertBuilder.setTitle("Alert");
-        alertBuilder.setMessage("Unable to fetch the rides!");
-        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
-            }
-        });
-        alertDialog = alertBuilder.create();
-        alertDialog.show();
     }
 }

@@ -20,13 +20,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.dalletix.driver.model.ScheduleDetail;
 import com.dalletix.driver.model.ScheduleList;
@@ -34,10 +30,8 @@ import com.dalletix.driver.utils.Support;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -100,11 +94,10 @@ public class ScheduleActivity extends AppCompatActivity {
 
     /** The schedule's ride: pickup and destination with their references, miles and time. */
     void GetRide() {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                Support.GetPref(this, "AccessURL") + "/api/ridebyid?id=" + rideid, null,
-                new Response.Listener<JSONObject>() {
+        Support.ServiceObject(Request.Method.GET, Support.GetPref(this, "AccessURL") + "/api/ridebyid?id=" + rideid, obj.getToken(),
+                new AppController.JSONObjectCallback() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         hideProgressDialog();
                         scheduleDetail = new Gson().fromJson(response.toString(), ScheduleDetail.class);
                         EdtPickupPlace.setText(GetAddress(scheduleDetail.getInitialRiderLatitude(), scheduleDetail.getInitialRiderLongitude()));
@@ -114,52 +107,31 @@ public class ScheduleActivity extends AppCompatActivity {
                         lblMileDistance.setText(scheduleDetail.getInitialMiles() + " Miles");
                         lblEstimatedTime.setText(EstimatedTime(scheduleDetail.getInitialDate(), scheduleDetail.getFinalDate()));
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                ShowAlert("Unable to fetch the schedule's ride!");
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "application/json; charset=utf-8");
-                headers.put("Authorization", "Bearer " + obj.getToken());
-                return headers;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueueHigh(request);
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        ShowAlert("Unable to fetch the schedule's ride!");
+                    }
+                });
     }
 
     /** Confirms the schedule on the API; the list that opened this screen reloads on RESULT_OK. */
     void Proceed() {
         showProgressDialog();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT,
-                Support.GetPref(this, "AccessURL") + "/api/scheduleconfirm?id=" + detail.getScheduleId(), null,
-                new Response.Listener<JSONObject>() {
+        Support.ServiceObject(Request.Method.PUT, Support.GetPref(this, "AccessURL") + "/api/scheduleconfirm?id=" + detail.getScheduleId(), obj.getToken(),
+                new AppController.JSONObjectCallback() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         hideProgressDialog();
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                ShowAlert("Unable to confirm the schedule!");
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "application/json; charset=utf-8");
-                headers.put("Authorization", "Bearer " + obj.getToken());
-                return headers;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        AppController.getInstance().addToRequestQueueHigh(request);
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        ShowAlert("Unable to confirm the schedule!");
+                    }
+                });
     }
 
     /** The address the geocoder gives for the point, or the point itself when it gives none. */

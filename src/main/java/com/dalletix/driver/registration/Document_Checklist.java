@@ -238,30 +238,7 @@ public class Document_Checklist extends AppCompatActivity implements View.OnClic
     }
 
     public void GetDriver(final AppController.JSONObjectCallback callback) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                Support.GetPref(this, "AccessURL") + "/api/driverbyid?id=" + obj.getDriverId(), null,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        callback.onSuccess(response);
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                callback.onError(error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Content-Type", "application/json; charset=utf-8");
-                headers.put("Authorization", "Bearer " + obj.getToken());
-                return headers;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        request.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(request);
+        Support.ServiceObject(Request.Method.GET, Support.GetPref(this, "AccessURL") + "/api/driverbyid?id=" + obj.getDriverId(), obj.getToken(), callback);
     }
 
     /**
