@@ -487,7 +487,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             case R.id.lnkChangeDriverPicture:
                 Update();
                 i = new Intent(getActivity(), UploadDocumentsWithPreviewActivity.class);
-                // "lastActivity" and "param" tell UploadDocumentsActivity where it came from and
+                // "lastActivity" and "param" tell UploadDocumentsWithPreviewActivity where it came from and
                 // which document to upload.
                 i.putExtra("lastActivity", "Profile");
                 i.putExtra("param", "PersonalPhoto");

@@ -46,15 +46,7 @@ public class UploadDocumentsWithPreviewActivity extends PicturePickerActivity {
         obj = (AppController) getApplicationContext();
         lastActivity = getIntent().getStringExtra("lastActivity");
         param = getIntent().getStringExtra("param");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Upload Image");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
+        SetToolbar(toolbar, "Upload Image");
 
         // The approved image is shown only when the caller has one (a new vehicle sends none).
         String approvedPath = getIntent().getStringExtra("approved_path");

@@ -43,15 +43,7 @@ public class DriverLicense extends PicturePickerActivity implements View.OnClick
         setContentView(R.layout.activity_driver_license);
         ButterKnife.bind(this);
         obj = (AppController) getApplicationContext();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Driver License");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
+        SetToolbar(toolbar, "Driver License");
 
         txt_Update.setOnClickListener(this);
         setPrevValue();

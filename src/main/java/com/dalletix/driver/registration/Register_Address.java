@@ -58,15 +58,7 @@ public class Register_Address extends PicturePickerActivity implements View.OnCl
         ButterKnife.bind(this);
         Create_Pop_Loading();
         obj = (AppController) getApplicationContext();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Address");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
+        SetToolbar(toolbar, "Address");
 
         txt_Update.setOnClickListener(this);
         setPrevValue();

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -32,6 +34,19 @@ public abstract class PicturePickerActivity extends RuntimePermissionsActivity {
 
     /** The path of the saved, cropped picture. */
     protected abstract void onPictureSaved(String path);
+
+    /** The screen's toolbar, with its title and an Up arrow that goes back. */
+    protected void SetToolbar(Toolbar toolbar, String title) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
 
     /** The picker opens from onPermissionsGranted. */
     protected void PickPicture() {
