@@ -3,15 +3,15 @@ package com.dalletix.driver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
+
+import com.dalletix.driver.utils.MenuListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,8 @@ import java.util.List;
  * Lets the driver pick, among the approved vehicles the menu passes in its arguments, the one to
  * work with; the pick becomes the session's vehicle and the map opens.
  */
-public class ChooseVehicleActivity extends Fragment {
+public class ChooseVehicleActivity extends MenuListFragment {
 
-    AppController obj;
     private ListView lstVehicle;
     private ArrayAdapter<String> listAdapter;
 
@@ -37,12 +36,7 @@ public class ChooseVehicleActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_choose_vehicle, container, false);
 
-        Toolbar tb = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        Switch swtOnline = (Switch) tb.findViewById(R.id.onlineSwitch);
-        swtOnline.setVisibility(View.GONE);
-        getActivity().setTitle("Choose Vehicle");
-
-        obj = (AppController) getActivity().getApplicationContext();
+        SetScreen("Choose Vehicle");
 
         vehicleNameArray = getArguments().getStringArray("vehicleNameArray");
         vehicleBrandArray = getArguments().getStringArray("vehicleBrandArray");

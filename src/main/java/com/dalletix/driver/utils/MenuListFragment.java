@@ -10,8 +10,8 @@ import com.dalletix.driver.AppController;
 import com.dalletix.driver.R;
 
 /**
- * A drawer screen that loads a list from the API: it hides the map's online switch, shows its
- * title, and holds the loading dialog and the alert for a failed load.
+ * A drawer screen that shows a list: it hides the map's online switch, shows its title, and holds
+ * the loading dialog and the alert for a failed load of a list from the API.
  */
 public abstract class MenuListFragment extends Fragment {
 
