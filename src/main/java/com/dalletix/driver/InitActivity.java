@@ -93,7 +93,7 @@ public class InitActivity extends AppCompatActivity{
             }
         });
 
-        req.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         // Unlike the help request, this response may be served from Volley's cache.
         req.setShouldCache(true);
         // make the request

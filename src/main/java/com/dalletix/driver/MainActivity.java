@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         AppController.getInstance().addToRequestQueueHigh(stringRequest);
     }
 

@@ -535,7 +535,7 @@ public class MenuPageActivity extends AppCompatActivity   {
         };
         // The retry policy is set to an initial timeout of 0 ms, 1 retry and a backoff multiplier
         // of 1.0.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         // Caching is off so every call asks the server for fresh data.
         request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
@@ -625,7 +625,7 @@ public class MenuPageActivity extends AppCompatActivity   {
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         jsonArray.setShouldCache(false);
         AppController.getInstance().addToRequestQueueHigh(jsonArray);
     }

@@ -188,7 +188,7 @@ public class Support {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         AppController.getInstance().addToRequestQueueHigh(request);
     }
 
@@ -213,7 +213,7 @@ public class Support {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         AppController.getInstance().addToRequestQueueHigh(request);
     }
 }

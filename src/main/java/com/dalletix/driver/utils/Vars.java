@@ -12,6 +12,8 @@ public class Vars
 
 	public static String URL = "";
 	public static final String AccessURL = "AccessURL";
+	/* Socket timeout of every API request, in ms (0 would let a stalled request wait forever) */
+	public static final int SocketTimeout = 30000;
 
 	/* SharedPreference Name */
 
