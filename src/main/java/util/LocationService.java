@@ -184,9 +184,9 @@ public class LocationService extends Service {
 					"Location Service Changed: " + loc.getLatitude()+","+loc.getLongitude(),
 					Toast.LENGTH_LONG).show();
 
-			// previousBestLocation is never assigned here, so it stays null and every fix passes
-			// this check.
+			// Each accepted fix becomes the one that the next fix is measured against.
 			if (isBetterLocation(loc, previousBestLocation)) {
+				previousBestLocation = loc;
 				loc.getLatitude();
 				loc.getLongitude();
 				Log.e("Google", "Location Changed not null2");

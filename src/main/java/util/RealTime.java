@@ -46,11 +46,11 @@ public class RealTime extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int ret = super.onStartCommand(intent, flags, startId);
 		try {
-			// Failures while connecting are swallowed, so the service keeps running without a
-			// working connection.
+			// A failure while connecting is logged; the service keeps running without a working
+			// connection, and the hub calls do nothing until a hub proxy exists.
 			startSignalR();
 		} catch (Exception e) {
-
+			Log.e("SimpleSignalR", e.toString());
 		}
 		Log.i("Script", "onStartCommand");
 		return ret;
@@ -76,7 +76,7 @@ public class RealTime extends Service {
 			// the connection finishes or fails.
 			startSignalR();
 		} catch (Exception e) {
-
+			Log.e("SimpleSignalR", e.toString());
 		}
 		Log.i("Script", "onBind");
 		return mBinder;
@@ -96,17 +96,20 @@ public class RealTime extends Service {
 	{
 		// Each invoke names a server hub method; argument count and order must match the server
 		// signature.
+		if (mHubProxy == null) return;
 		mHubProxy.invoke("Connect", developerId, deviceId, driverId, latitude, longitude, ownerId,vehicleId);
 	}
 	public void Connectx(String groupId, String str, long rodeId, String devId, double latitude, double longitude, long ownerId,long vehicleId )
 	{
 		Log.i("Script", "Connectx");
+		if (mHubProxy == null) return;
 		mHubProxy.invoke("Connectx", groupId, str, rodeId, devId, latitude, longitude, ownerId,vehicleId);
 	}
 	public void SendToSpecific( String devId, String id, String str, long rodeId, long id2)
 	{
 
 		Log.i("Script", "SendToSpecific");
+		if (mHubProxy == null) return;
 		mHubProxy.invoke("SendToSpecific", devId, id, str, rodeId, id2);
 	}
 
@@ -114,17 +117,20 @@ public class RealTime extends Service {
 	public void SendToSpecificId(long rideId,String Activity, String deviceId,long devId,double latitude,double longitude, long DriverId, short status,String reference)
 	{
 		Log.i("Script", "SendToSpecificId");
+		if (mHubProxy == null) return;
 		mHubProxy.invoke("SendToSpecificId", rideId,Activity,deviceId,devId, latitude, longitude,DriverId,status,reference);
 	}
 
 	public void SendMessageToGroup(String name, String groupName, String deviceId, long operatorID, double latitude,double longitude,long driverId, short status)
 	{
 		Log.i("Script", "SendMessageToGroup");
+		if (mHubProxy == null) return;
 		mHubProxy.invoke("SendMessageToGroup", name, groupName, deviceId, operatorID,latitude,longitude,driverId,status);
 	}
 	public void Disconnect(String devId, long OwnerId)
 	{
 		Log.i("Script", "Disconnect");
+		if (mHubProxy == null) return;
 		mHubProxy.invoke("Disconnect", devId, OwnerId);
 	}
 
@@ -142,7 +148,8 @@ public class RealTime extends Service {
 		appController = (AppController)getApplicationContext();
 		if(appController.getSiteUrl()!=null&&!appController.getSiteUrl().isEmpty()){
 			// With a null or empty site URL the connection is not replaced, so the next line uses
-			// the previous connection, or fails if there was none.
+			// the previous connection, or fails if there was none. A replaced connection is stopped.
+			if (mHubConnection != null) mHubConnection.stop();
 			mHubConnection=new HubConnection(appController.getSiteUrl());
 		}
 

@@ -74,6 +74,16 @@ public class MapActivityTest extends AppTest {
         assertEquals(2, row.get("VehicleId").getAsLong());
         assertEquals(1, row.get("Status").getAsInt());
 
+        // A later, far less accurate fix from the network does not replace it.
+        Location rough = new Location(LocationManager.NETWORK_PROVIDER);
+        rough.setLatitude(25.7);
+        rough.setLongitude(-80.3);
+        rough.setAccuracy(1500);
+        rough.setTime(fix.getTime() + 10000);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(rough);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("25.761681, -80.191788", position.getText().toString());
+
         online.performClick();
         assertEquals(LocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(app().isVehicleOnline());

@@ -129,4 +129,13 @@ public class MenuPageActivityTest extends AppTest {
         assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
     }
+
+    @Test
+    public void exitLogsOutWhenTheHubCouldNotBeReached() throws Exception {
+        handRealTime(); // no site URL yet: RealTime has no hub connection
+        MenuPageActivity activity = openMenu(0, 0);
+        waitFor(() -> activity.realTime != null);
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_exit, 0);
+        assertEquals(InitActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

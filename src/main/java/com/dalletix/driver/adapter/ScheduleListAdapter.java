@@ -57,6 +57,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         // A new formatter is made on each bind because SimpleDateFormat is not thread safe. The
         // input must look like 2024-03-05T14:30:00.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        holder.ScheduleDate.setText("");
         try {
             Date date = simpleDateFormat.parse(scheduleListPojo.getSheduleDateTime());
             // Reformats to month-day-year, so the example above shows as 03-05-2024.
@@ -68,7 +69,8 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         }
         holder.TxtDescription.setText(scheduleListPojo.getDeliveryDescription());
         // Linear scan that takes the first status with a matching id. When nothing matches, the
-        // status text is not set and may keep the old row's value.
+        // status text stays empty.
+        holder.ScheduleStatus.setText("");
         for(int i = 0; i<scheduleStatus.size(); i++){
             // Uses equals, so a null id on the status side throws here.
             if(scheduleStatus.get(i).getScheduleStatusId().equals(scheduleListPojo.getScheduleStatusId())){

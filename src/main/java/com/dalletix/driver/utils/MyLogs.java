@@ -66,6 +66,7 @@ public class MyLogs
 		catch(Exception e)
 		{
 			Log.e("Error in file", e.toString());
+			try { if (writer != null) writer.close(); } catch (Exception x) { }
 		}
 	}
 
@@ -83,6 +84,7 @@ public class MyLogs
 		catch(Exception e)
 		{
 			Log.e("Error in file", e.toString());
+			try { if (writer != null) writer.close(); } catch (Exception x) { }
 		}
 	}
 
