@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.dalletix.driver.AppController;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,6 +57,8 @@ public class UploadImageService extends AsyncTask<Void, Void, String> {
             String url = Support.GetPref(context, "AccessURL") + "/api/UploadImage?type=" + URLEncoder.encode(kind, "UTF-8")
                     + "&document=" + URLEncoder.encode(document, "UTF-8") + "&id=" + id;
             connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(Vars.SocketTimeout);
+            connection.setReadTimeout(Vars.SocketTimeout);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "image/jpeg");
