@@ -672,7 +672,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                                                     ShowAlert("4-Please Check the form");
                                                                 }
                                                             });
-                                                        }
+                                                        } else
+                                                            ShowAlert("6-Please Check the form");
                                                     }
                                                 }
                                             }
@@ -680,6 +681,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ShowAlert("6-Please Check the form");
                                 }
                             }
 
@@ -708,7 +710,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     }
 
     public void FetchDriver(final AppController.JSONObjectCallback callback) {
-        String url = Support.GetPref(getApplication(), "AccessURL") + "/api/driverbyemail?id=" + obj.getEmail().trim();
+        String url = Support.GetPref(getApplication(), "AccessURL") + "/api/driverbyemail?id=" + Uri.encode(obj.getEmail().trim());
         JsonObjectRequest postRequest4 = new JsonObjectRequest(Request.Method.GET, url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -731,7 +733,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest4.setRetryPolicy(policy);
         postRequest4.setShouldCache(false);
@@ -761,7 +763,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
 
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonArray.setRetryPolicy(policy);
         jsonArray.setShouldCache(false);
@@ -801,7 +803,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
         });
 
         // Adding request to request queue
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
         req.setShouldCache(true);
@@ -871,6 +873,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     if (SendSMSAccount > 0) {
                         if (SendSMSAccount > 1) ScheduleTime = 1;
                         handler2 = new Handler();
+                        if (timer2 != null) timer2.cancel();
                         timer2 = new Timer();
 
                         TimerTask mTimerTask2 = new TimerTask() {
@@ -1010,6 +1013,10 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                         JSONObject result2 = new JSONObject(result.getString("id"));
                                         String Driver_ID = result2.getString("DriverId");
                                         obj.setDriverId(Long.parseLong(Driver_ID));
+                                        // The driver is registered: no copy of the password is kept
+                                        edt_Password.setText("");
+                                        edt_Confirm_Password.setText("");
+                                        SetPrefCatch();
                                         Log.e("REsult", result.toString());
                                         if (!picturePath.isEmpty()) {
                                             UploadImageService worker = new UploadImageService();
@@ -1047,6 +1054,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                         ShowAlert(Error);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        ShowAlert("Please Check the form");
                                     }
                                 }
                             });
@@ -1054,7 +1062,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
 
                         @Override
                         public void onError(VolleyError error) {
-
+                            ShowAlert("Email or password is invalid");
                         }
                     });
                 } catch (Exception ex) {
@@ -1072,7 +1080,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     JSONArray resultValue = ModelState.getJSONArray(resultName);
                     String Error = resultValue.get(0).toString();
                     ShowAlert(Error);
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                     ShowAlert("Please Check the form");
                 }
@@ -1133,12 +1141,10 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                 HttpHeaderParser.parseCharset(volleyError.networkResponse.headers));
 
                     } catch (UnsupportedEncodingException e) {
-                        ShowAlert("Email or password is invalid");
                         resultRequest = false;
                         error = new VolleyError(e.getMessage());
                         return error;
                     }
-                    ShowAlert("Email or password is invalid");
                     resultRequest = false;
                     error = new VolleyError(json);
                     volleyError = error;
@@ -1147,7 +1153,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
@@ -1227,7 +1233,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
@@ -1310,7 +1316,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
@@ -1324,7 +1330,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
      * @return nothing. acccess callback methods
      */
     public void CheckUserType(final AppController.JSONObjectCallback callback, String str_Email) {
-        String url = Support.GetPref(getApplication(), "AccessURL") + "/api/aspnetuserrolesbyemailrole?email=" + str_Email.trim() + "&roleId=4";
+        String url = Support.GetPref(getApplication(), "AccessURL") + "/api/aspnetuserrolesbyemailrole?email=" + Uri.encode(str_Email.trim()) + "&roleId=4";
         logs.write_To_Request("API : ", Support.GetPref(getApplication(), "AccessURL") + "/api/aspnetuserrolesbyemailrole?email=" + str_Email.trim() + "&roleId=4");
         JsonObjectRequest postRequest3 = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -1372,7 +1378,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             }
         };
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest3.setRetryPolicy(policy);
         postRequest3.setShouldCache(false);
@@ -1402,7 +1408,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 }
         );
 
-        int socketTimeout = 0;
+        int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         stringRequest.setShouldCache(false);
@@ -1531,6 +1537,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                             .start(Register.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == 0) {
                 try {
@@ -1569,7 +1576,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     Support.SetPref(this, Vars.UserImage, picturePath);
                     Picasso.with(getApplicationContext()).load(new File(picturePath)).fit().into(img_Users);
                 } catch (Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();

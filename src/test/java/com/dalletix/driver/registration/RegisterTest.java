@@ -1,6 +1,7 @@
 package com.dalletix.driver.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,14 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalletix.driver.AppTest;
 import com.dalletix.driver.MainActivity;
 import com.dalletix.driver.R;
 import com.dalletix.driver.utils.Support;
 import com.dalletix.driver.utils.Vars;
+import com.dalletix.stub.StubServer;
 import com.github.pinball83.maskededittext.MaskedEditText;
 import com.google.gson.JsonObject;
 
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -89,6 +93,9 @@ public class RegisterTest extends AppTest {
         assertTrue(Color.blue(pixel) > 180 && Color.red(pixel) < 80);
         JsonObject account = server.table("Account").where("Email", "maria@dalletix.test").get(0);
         assertEquals(6, account.get("RoleId").getAsInt());
+        // No copy of the password is kept once the driver is registered
+        assertEquals("", Support.GetPref(activity, Vars.Password) + Support.GetPref(activity, Vars.TempPassword)
+                + Support.GetPref(activity, Vars.ConfirmPassword));
 
         // The form comes back filled from the preferences
         Register again = Robolectric.buildActivity(Register.class).setup().get();
@@ -158,6 +165,61 @@ public class RegisterTest extends AppTest {
         assertEquals(Document_Checklist.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, app().getDriverId());
         assertEquals(1, app().getCityId());
+    }
+
+    @Test
+    public void failuresAfterTheAccountIsMadeAreShown() throws Exception {
+        // The sign-in that follows the new account is refused
+        StubServer.Handler token = server.route("POST", "/Token");
+        server.on("POST", "/Token", r -> StubServer.Res.error(400, "invalid_grant"));
+        Register activity = toCode("Ines", "ines@dalletix.test", "3055550144");
+        enterCode();
+        waitFor(() -> "Email or password is invalid".equals(alertText()));
+        assertFalse(activity.Progress_Dialog.isShowing());
+
+        // The driver record is refused
+        server.on("POST", "/Token", token);
+        server.on("POST", "/api/driver", r -> StubServer.Res.error(500, "Server error"));
+        Register next = toCode("Luis", "luis@dalletix.test", "3055550155");
+        enterCode();
+        waitFor(() -> "Please Check the form".equals(alertText()));
+        assertFalse(next.Progress_Dialog.isShowing());
+    }
+
+    @Test
+    public void resendPressedAgainOffersToGoOnWithoutTheCodeOnce() throws Exception {
+        Register activity = toCode("Eva", "eva@dalletix.test", "3055550166");
+        // The first resend's wait, shortened from 30 s
+        Field wait = Register.class.getDeclaredField("ScheduleTime");
+        wait.setAccessible(true);
+        wait.setInt(activity, 500);
+        Dialog verification = ShadowDialog.getLatestDialog();
+        verification.findViewById(R.id.LinearResend).performClick();
+        verification.findViewById(R.id.LinearResend).performClick();
+        String offer = "Due to delay in delivering SMS code you can press \"ok\" and confirm your phone later";
+        waitFor(() -> offer.equals(alertText()));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof AlertDialog
+                && offer.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).count());
+    }
+
+    /** Sends the form of a new driver (photo chosen) and waits for the SMS code popup. */
+    private Register toCode(String first, String email, String phone) throws Exception {
+        Support.SetPref(app(), Vars.UserImage, "x");
+        Register activity = Robolectric.buildActivity(Register.class).setup().get();
+        fill(activity, first, "Diaz", email, phone);
+        ((CheckBox) activity.findViewById(R.id.checkBox_Confirmation)).setChecked(true);
+        activity.findViewById(R.id.txt_Continue).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_pin_entry) != null);
+        return activity;
+    }
+
+    /** Types the last code sent into the popup. */
+    private void enterCode() {
+        List<JsonObject> codes = server.table("SmsCode").all();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_pin_entry))
+                .setText(codes.get(codes.size() - 1).get("Code").getAsString());
     }
 
     /** Types the form's fields (passwords matching). */
