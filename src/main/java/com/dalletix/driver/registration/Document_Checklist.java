@@ -30,6 +30,7 @@ import com.dalletix.driver.model.Driver;
 import com.dalletix.driver.services.ResponseListener;
 import com.dalletix.driver.services.UploadImageService;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -301,7 +302,7 @@ public class Document_Checklist extends AppCompatActivity implements View.OnClic
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
     }

@@ -45,6 +45,7 @@ import com.dalletix.driver.services.ResponseListener;
 import com.dalletix.driver.services.UploadImageService;
 import com.dalletix.driver.utils.RuntimePermissionsActivity;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -259,11 +260,10 @@ public class VehicleDocument extends RuntimePermissionsActivity {
             }
         };
 
-        // A timeout of 0 hands the time limit to the underlying connection; retries use Volley's
-        // default count and backoff, so a POST that times out may be sent again and save the
-        // vehicle twice.
+        // Each attempt waits up to Vars.SocketTimeout; retries use Volley's default count and
+        // backoff, so a POST that times out may be sent again and save the vehicle twice.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -517,9 +517,8 @@ public class VehicleDocument extends RuntimePermissionsActivity {
     }
 
     /**
-     * Camera and gallery results first store the raw path and then open the cropper; the crop
-     * result then overwrites that path with the saved cropped copy, so only a finished crop
-     * updates the preview and AppController.
+     * Camera and gallery results open the cropper on the raw picture; only a finished crop sets
+     * the path (to the saved cropped copy), the preview and AppController.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -529,8 +528,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     // The path comes from the MediaStore DATA column; a null data, a null cursor
-                    // or an empty cursor throws and is caught below, so the pick is silently
-                    // ignored.
+                    // or an empty cursor throws and is caught below, where the user is told.
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
@@ -539,12 +537,6 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
-                    // The raw path is kept even if the user later cancels the crop, so Submit's
-                    // check can pass with an image that was never cropped or shown.
-                    if (isReg)
-                        StrRegImagePath = picturePath;
-                    else
-                        StrVehImagePath = picturePath;
 
                     imageUri = Uri.fromFile(new File(picturePath));
                     CropImage.activity(imageUri)
@@ -553,6 +545,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                             .start(VehicleDocument.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 try {
@@ -567,10 +560,6 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                 // without a MediaStore lookup.
                 picturePath = data.getData().getPath();
                 imageUri = Uri.fromFile(new File(picturePath));
-                if (isReg)
-                    StrRegImagePath = imageUri.getPath();
-                else
-                    StrVehImagePath = imageUri.getPath();
                 CropImage.activity(imageUri)
                         .setInitialCropWindowRectangle(Support.getImageHeightWidth(imageUri))
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -617,6 +606,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                         obj.setStr_Reg_Path_Vehicle_Insurance(StrVehImagePath);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();

@@ -45,6 +45,7 @@ import com.dalletix.driver.model.VehicleBrand;
 import com.dalletix.driver.model.VehicleClass;
 import com.dalletix.driver.utils.RuntimePermissionsActivity;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -253,6 +254,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                         public void onError(VolleyError error) {
                             // After a failed request, the model spinner falls back to a lone
                             // "Select" entry. Continue then stops at the model check.
+                            hideProgressDialog();
                             ShowAlert("Server Error");
                             Vehicle_Model_Id = new ArrayList<String>();
                             Vehicle_Model = new ArrayList<String>();
@@ -410,7 +412,10 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
 
                         @Override
                         public void onError(VolleyError error) {
-
+                            // The class list falls back to a lone "Select" entry, so Continue
+                            // stops at the class check.
+                            onSuccess(new JSONArray());
+                            ShowAlert("Server Error");
                         }
                     });
 
@@ -423,6 +428,10 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
             @Override
             public void onError(VolleyError error) {
                 Log.e("errorUserType", error.toString());
+                // The make list falls back to a lone "Select" entry (the class list is still
+                // asked for), so Continue stops at the make check.
+                onSuccess(new JSONArray());
+                ShowAlert("Server Error");
             }
         });
     }
@@ -451,8 +460,8 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                 return headers;
             }
         };
-        // The arguments are initial timeout 0 ms, at most 1 retry and backoff multiplier 1.
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // The arguments are initial timeout Vars.SocketTimeout ms, at most 1 retry and backoff multiplier 1.
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1));
         jsonArray.setShouldCache(false);
         AppController.getInstance().addToRequestQueueHigh(jsonArray);
     }
@@ -480,7 +489,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                 return headers;
             }
         };
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1));
         jsonArray.setShouldCache(false);
         AppController.getInstance().addToRequestQueueHigh(jsonArray);
     }
@@ -620,6 +629,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 try {
@@ -669,6 +679,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                     // before Continue is pressed.
                     obj.setStr_Reg_Path_Vehicle_Side(str_Img_SideVehicle);
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -8,22 +8,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.afollestad.materialcamera.CaptureActivity;
 import com.dalletix.driver.AppTest;
 import com.dalletix.driver.MainActivity;
 import com.dalletix.driver.MenuPageActivity;
 import com.dalletix.driver.R;
+import com.dalletix.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -165,11 +170,56 @@ public class VehicleRegistrationTest extends AppTest {
         doc.txt_Update.performClick();
         assertEquals("Please Enter the Policy Number", alertText());
         doc.EdtPolicyNumber.setText("P-1");
+        // A picture whose crop is cancelled is not taken
+        cancelCrop(doc, doc.PlaceholderVehicleRegisteration);
+        doc.txt_Update.performClick();
+        assertEquals("Please Choose Vehicle Registration", alertText());
         takePicture(doc, doc.PlaceholderVehicleRegisteration);
         takePicture(doc, doc.PlaceholderVehicleInsurance);
         doc.txt_Update.performClick();
         waitFor(() -> doc.txt_Update.isEnabled());
         assertEquals(vehicles, server.table("Vehicle").all().size());
         assertFalse(doc.isFinishing());
+    }
+
+    @Test
+    public void failedListsLeaveTheScreenUsable() throws Exception {
+        registeredDriver(server, app());
+        StubServer.Handler classes = server.route("GET", "/api/vehicleclass");
+        server.on("GET", "/api/vehicleclass", r -> StubServer.Res.error(500, "Server error"));
+        Vehicle_Registration reg = Robolectric.buildActivity(Vehicle_Registration.class).setup().get();
+        waitFor(() -> !reg.Progress_Dialog.isShowing());
+        assertEquals("Server Error", alertText());
+        reg.txt_Continue.performClick();
+        assertEquals("Please Select Vehicle Make", alertText());
+
+        server.on("GET", "/api/vehiclemodelbybrand", r -> StubServer.Res.error(500, "Server error"));
+        reg.spinner_Vehicle_Make.setSelection(1);
+        waitFor(() -> "Server Error".equals(alertText()));
+        assertFalse(reg.Progress_Dialog.isShowing());
+
+        // The makes fail: the classes still come
+        server.on("GET", "/api/vehicleclass", classes);
+        server.on("GET", "/api/vehiclebrand", r -> StubServer.Res.error(500, "Server error"));
+        Vehicle_Registration again = Robolectric.buildActivity(Vehicle_Registration.class).setup().get();
+        waitFor(() -> again.spinner_Vehicle_Class.getCount() == 4 && !again.Progress_Dialog.isShowing());
+        assertEquals("Server Error", alertText());
+        again.txt_Continue.performClick();
+        assertEquals("Please Select Vehicle Make", alertText());
+    }
+
+    /** Takes a picture for the slot, then cancels its crop. */
+    private static void cancelCrop(Activity activity, View picture) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idle();
+        picture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity shot = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
+        shadowOf(activity).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
