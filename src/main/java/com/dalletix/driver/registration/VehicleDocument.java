@@ -517,8 +517,9 @@ public class VehicleDocument extends RuntimePermissionsActivity {
     }
 
     /**
-     * Camera and gallery results open the cropper on the raw picture; only a finished crop sets
-     * the path (to the saved cropped copy), the preview and AppController.
+     * Camera and gallery results first store the raw path and then open the cropper; the crop
+     * result then overwrites that path with the saved cropped copy, or puts the last cropped one
+     * back, so only a finished crop updates the preview and AppController.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -537,6 +538,12 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     picturePath = cursor.getString(columnIndex);
                     cursor.close();
+                    // The raw path is kept until the crop ends; a crop that does not finish puts
+                    // the last cropped picture back.
+                    if (isReg)
+                        StrRegImagePath = picturePath;
+                    else
+                        StrVehImagePath = picturePath;
 
                     imageUri = Uri.fromFile(new File(picturePath));
                     CropImage.activity(imageUri)
@@ -560,6 +567,10 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                 // without a MediaStore lookup.
                 picturePath = data.getData().getPath();
                 imageUri = Uri.fromFile(new File(picturePath));
+                if (isReg)
+                    StrRegImagePath = imageUri.getPath();
+                else
+                    StrVehImagePath = imageUri.getPath();
                 CropImage.activity(imageUri)
                         .setInitialCropWindowRectangle(Support.getImageHeightWidth(imageUri))
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -578,6 +589,9 @@ public class VehicleDocument extends RuntimePermissionsActivity {
         // This check is a separate if, not an else, so it runs after the branches above.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
+            // Until a crop is saved, each slot keeps its last cropped picture (AppController's).
+            StrRegImagePath = obj.getStr_Reg_Path_Vehicle_Registration() == null ? "" : obj.getStr_Reg_Path_Vehicle_Registration();
+            StrVehImagePath = obj.getStr_Reg_Path_Vehicle_Insurance() == null ? "" : obj.getStr_Reg_Path_Vehicle_Insurance();
             if (resultCode == RESULT_OK) {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
