@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.DriverAssistant;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -248,7 +249,6 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                     public void onSuccess(JSONObject result) {
                         // The dialog is not shown and the screen stays open after deletion; only a
                         // toast confirms it.
-                        resultRequest = false;
                         Toast.makeText(getApplicationContext(), "Driver's Assistant has deleted successfully", Toast.LENGTH_LONG).show();
                     }
 
@@ -273,9 +273,6 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
         if (txtFullName.getText().toString().isEmpty()){
             errorMessage = "Name must be informed";
             txtFullName.setError(errorMessage);
-            // Keeps ShowAlert from replacing the validation message, although the message is only
-            // shown through setError here.
-            resultRequest = false;
             IsValid = false;
         }
         else
@@ -350,10 +347,9 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
         }
                 ;
 
-        // Timeout of 0 ms with one retry at backoff multiplier 1.0. With a 0 ms timeout, Volley
-        // applies no socket timeout limit.
+        // Socket timeout of Vars.SocketTimeout with one retry at backoff multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 1,
                 1.0F));
         // Caching is disabled so each GET reflects current server state.
@@ -392,7 +388,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                 ;
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 1,
                 1.0F));
         stringRequest.setShouldCache(false);
@@ -448,7 +444,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
             return headers;
         }
 
-            // Response bodies without the substring "id" (for example a bare true or a message)
+            // Non-empty bodies without the substring "id" (for example a bare true or a message)
             // are wrapped as {"result": body} so JSONObject can parse them. resultRequest records
             // which case applied.
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -459,7 +455,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
 
                     // This is a plain substring test, so any body containing "id" anywhere, such
                     // as in a value, skips the wrap.
-                    if (!parsed.contains("id")){
+                    if (parsed.length() > 0 && !parsed.contains("id")){
                         parsed = "{\"result\":" + parsed + "}";
                         resultRequest = false;
                     }
@@ -467,8 +463,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                         resultRequest = true;
 
                     JSONObject jsonObject = null;
-                    // An empty body produces a success with a null object. Note that an empty body
-                    // would also have been wrapped above, as {"result":}, which fails to parse.
+                    // An empty body is not wrapped and produces a success with a null object.
                     if (parsed != null && parsed.length() > 0) {
                         jsonObject = new JSONObject(parsed);
                     }
@@ -486,7 +481,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                 ;
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 1,
                 1.0F));
         postRequest.setShouldCache(false);
@@ -546,7 +541,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                 try {
                     parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-                    if (!parsed.contains("id"))
+                    if (parsed.length() > 0 && !parsed.contains("id"))
                         parsed = "{\"result\":" + parsed + "}";
 
                     JSONObject jsonObject = null;
@@ -567,7 +562,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                 ;
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 1,
                 1.0F));
         postRequest.setShouldCache(false);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dalletix.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -95,5 +96,28 @@ public class AssistantTest extends AppTest {
         assertEquals("Name must be informed", ((EditText) add.findViewById(R.id.txtFullName)).getError().toString());
         assertEquals(1, server.table("DriverAssistant").all().size());
         assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateAndAnInsertAnsweredWithAnEmptyBodyAreSaved() throws Exception {
+        StubServer.Handler update = server.route("POST", "/api/driverassistant/"), insert = server.route("POST", "/api/driverAssistant");
+        server.on("POST", "/api/driverassistant/", r -> { update.handle(r); return new StubServer.Res(200, "application/json", new byte[0]); });
+        server.on("POST", "/api/driverAssistant", r -> { insert.handle(r); return new StubServer.Res(200, "application/json", new byte[0]); });
+        MenuPageActivity menu = openMenu(1, R.id.nav_helper);
+        shadowOf(helpers(menu)).performItemClick(0);
+        AssistantActivity edit = helperScreen(menu);
+        waitFor(() -> "Carlos Ruiz".equals(((EditText) edit.findViewById(R.id.txtFullName)).getText().toString()));
+        type(edit, R.id.txtPhoneNumber, "(305)555-0111");
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null || alertText() != null);
+        assertEquals("Driver's Assistant has saved successful", ShadowToast.getTextOfLatestToast());
+
+        menu.findViewById(R.id.btnAddAssistant).performClick();
+        AssistantActivity add = helperScreen(menu);
+        type(add, R.id.txtFullName, "Maria Diaz");
+        add.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null || alertText() != null);
+        assertEquals("Driver's Assistant has been included successful", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.table("DriverAssistant").all().size());
     }
 }
