@@ -46,6 +46,7 @@ import com.dalletix.driver.model.VehicleTemp;
 import com.dalletix.driver.services.ResponseListener;
 import com.dalletix.driver.services.UploadImageService;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -943,9 +944,6 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
               @Override
               public void onSuccess(JSONObject result) {
                 try {
-                  // Setting this to false stops a later ShowAlert() from replacing its message
-                  // with the connection error text.
-                  resultRequest = false;
                   Toast.makeText(getApplicationContext(), "Vehicle has been successful deleted", Toast.LENGTH_LONG).show();
                 }catch (JsonParseException e){
                   Log.e("errorSaveVehicle", e.toString());
@@ -1118,7 +1116,8 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
           }
           if (!txtVehicleName.getText().toString().isEmpty())
           { vehicle.VehicleName = txtVehicleName.getText().toString();}
-          vehicle.VericleYear =Integer.parseInt(Brand_Year.get(txtYear.getSelectedItemPosition())) ;
+          if (txtYear.getSelectedItemPosition() > 0)
+          { vehicle.VericleYear =Integer.parseInt(Brand_Year.get(txtYear.getSelectedItemPosition())) ;}
           if (!txtPlate.getText().toString().isEmpty())
           { vehicle.PlateNumber = txtPlate.getText().toString();}
           if (!txtVehicleLicense.getText().toString().isEmpty())
@@ -1324,7 +1323,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
       }
     };
     // No caching and at most one retry, so each call reads the current server state.
-    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
     request.setShouldCache(false);
     AppController.getInstance().addToRequestQueue(request);
   }
@@ -1353,13 +1352,13 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         headers.put("Authorization", "Bearer " + obj.getToken());
         return headers;
       }
-      // An empty body gives a null object to onSuccess instead of a parse error.
+      // An empty body gives an empty object to onSuccess instead of a parse error.
       @Override
       protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         Response parsed;
         try {
           String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-          JSONObject result = null;
+          JSONObject result = new JSONObject();
 
           if (jsonString != null && jsonString.length() > 0)
             result = new JSONObject(jsonString);
@@ -1373,7 +1372,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         return parsed;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
     request.setShouldCache(false);
     AppController.getInstance().addToRequestQueue(request);
   }
@@ -1401,7 +1400,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         return headers;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
     request.setShouldCache(false);
     AppController.getInstance().addToRequestQueue(request);
   }
@@ -1429,7 +1428,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         return headers;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
     request.setShouldCache(false);
     AppController.getInstance().addToRequestQueue(request);
   }
@@ -1485,7 +1484,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         Response parsed;
         try {
           String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-          JSONObject result = null;
+          JSONObject result = new JSONObject();
 
           if (jsonString != null && jsonString.length() > 0)
             result = new JSONObject(jsonString);
@@ -1499,7 +1498,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         return parsed;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
     request.setShouldCache(false);
     AppController.getInstance().addToRequestQueue(request);
   }
@@ -1562,7 +1561,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         return parsed;
       }
     };
-    request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
     request.setShouldCache(false);
     AppController.getInstance().addToRequestQueue(request);
   }

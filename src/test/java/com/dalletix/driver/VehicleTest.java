@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.dalletix.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -232,5 +233,26 @@ public class VehicleTest extends AppTest {
         ListView list2 = waitForView(menu2, R.id.lstVehicle);
         waitFor(() -> list2.getAdapter().getCount() == 2);
         assertEquals("Pickup", list2.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void anEditAnsweredWithEmptyBodiesKeepsTheStoredYearLeftOnSelect() throws Exception {
+        StubServer.Handler put = server.route("PUT", "/api/vehicle/");
+        server.on("GET", "/api/vehicleTempbyid", r -> new StubServer.Res(200, "application/json", new byte[0]));
+        server.on("PUT", "/api/vehicle/", r -> { put.handle(r); return new StubServer.Res(200, "application/json", new byte[0]); });
+        ListView list = openVehicles();
+        shadowOf(list).performItemClick(2);
+        VehicleActivity a = vehicleScreen();
+        assertEquals(View.GONE, a.findViewById(R.id.txtForApproved2).getVisibility());
+
+        // A document button saves the form first, the year left on Select.
+        ((Spinner) a.findViewById(R.id.txtYear)).setSelection(0);
+        type(a, R.id.txtVehicleName, "Big box truck");
+        a.findViewById(R.id.btnVehicleLicense).performClick();
+        waitFor(() -> busy.get() == 0);
+        assertEquals("Vehicle was successfully updated and it will be evaluate.", ShadowToast.getTextOfLatestToast());
+        JsonObject v = server.table("Vehicle").get(3);
+        assertEquals("Big box truck", v.get("VehicleName").getAsString());
+        assertEquals(2022, v.get("VericleYear").getAsInt());
     }
 }
