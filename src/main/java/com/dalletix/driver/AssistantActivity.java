@@ -248,7 +248,9 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onSuccess(JSONObject result) {
                         // The dialog is not shown and the screen stays open after deletion; only a
-                        // toast confirms it.
+                        // toast confirms it. resultRequest stays true, so a later failure shows the
+                        // connectivity text, not an empty alert.
+                        resultRequest = true;
                         Toast.makeText(getApplicationContext(), "Driver's Assistant has deleted successfully", Toast.LENGTH_LONG).show();
                     }
 
@@ -273,6 +275,9 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
         if (txtFullName.getText().toString().isEmpty()){
             errorMessage = "Name must be informed";
             txtFullName.setError(errorMessage);
+            // The message is shown through setError only; resultRequest stays true, so a later
+            // failure shows the connectivity text, not this stale message.
+            resultRequest = true;
             IsValid = false;
         }
         else

@@ -944,6 +944,9 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
               @Override
               public void onSuccess(JSONObject result) {
                 try {
+                  // resultRequest stays true, so a later failure shows the connectivity text, not
+                  // an empty alert.
+                  resultRequest = true;
                   Toast.makeText(getApplicationContext(), "Vehicle has been successful deleted", Toast.LENGTH_LONG).show();
                 }catch (JsonParseException e){
                   Log.e("errorSaveVehicle", e.toString());
