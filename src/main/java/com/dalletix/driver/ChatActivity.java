@@ -46,6 +46,7 @@ import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.MessageReceived;
 import com.dalletix.driver.model.StandardMessage;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
@@ -241,6 +242,7 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
@@ -250,8 +252,8 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
             realTime = b.getService();
             mBound = true;
             // The connection is opened only after the bind completes, because realTime is null
-            // until then. SendToSpecific needs realTime set, so sending before this callback would
-            // fail.
+            // until then. SendToSpecific needs realTime set, so sending before this callback sends
+            // nothing.
             realTime.Connect(obj.getDriverName(), userType, obj.getDriverId(), obj.getLatitudeDriver(), obj.getLongitudeDriver(), obj.getDriverId(), obj.getVehicleId());
             // The loading dialog shown in onCreate is dismissed here, or by a matching "Connect"
             // broadcast, or by ShowAlert on a standard-message failure.
@@ -294,11 +296,14 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
                         lblTyping.setVisibility(View.INVISIBLE);
                         listAdapter.add( msg.Sender+ msg.CurrentTime + " : " + msg.Message);
                         lstChatLog.setAdapter(listAdapter);
-                        // A new MediaPlayer is created for every received chat line and played
-                        // once.
+                        // A new MediaPlayer is created for every received chat line, played
+                        // once and released when it completes.
                         mp = MediaPlayer.create(ChatActivity.this, R.raw.notify);
                         mp.setLooping(false);
                         mp.setVolume(100, 100);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            public void onCompletion(MediaPlayer player) { player.release(); }
+                        });
                         mp.start();
                     }
                 }
@@ -321,6 +326,7 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
 
     public void SendToSpecific(String sender, String message, String userType, long userId, long operatorId)
     {
+        if (realTime == null) return;
         realTime.SendToSpecific(sender,message,userType,userId,operatorId);
         // Typing markers still go out through realTime but are never echoed into the local log.
         // Only real messages are appended with a locally built "(hour:minute)" stamp and clear the
@@ -431,7 +437,7 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
 
         //Run request
         jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0, 1, (float)1));
+                Vars.SocketTimeout, 1, (float)1));
         // Caching is off so the standard message list is fetched from the server on every screen
         // open.
         jsArrRequest.setShouldCache(false);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +19,7 @@ import com.dalletix.driver.model.MessageReceived;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.BlockingQueue;
@@ -53,7 +58,10 @@ public class ChatActivityTest extends AppTest {
         }, MessageReceived.class);
         rider.invoke("Connect", "Rita Rider", "R", riderId, 0.0, 0.0, 1L, 0L).get();
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        // Typing before the service's bind callback sends nothing and does not stop the screen.
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, open).create();
+        ((EditText) screen.get().findViewById(R.id.txtChatMessage)).setText("H");
+        ChatActivity chat = screen.start().postCreate(null).resume().visible().get();
         ListView log = (ListView) chat.findViewById(R.id.lstChatLog);
         Spinner quick = (Spinner) chat.findViewById(R.id.spinInstantMessage);
         EditText text = (EditText) chat.findViewById(R.id.txtChatMessage);
@@ -93,6 +101,8 @@ public class ChatActivityTest extends AppTest {
         rider.invoke("SendToSpecific", "Rita Rider", "Hi driver", "R", riderId, 1L).get();
         waitFor(() -> last(log).startsWith("Rita Rider (") && last(log).endsWith(") : Hi driver"));
         assertEquals(View.INVISIBLE, typing.getVisibility());
+        // Its sound's player is released once played.
+        waitFor(() -> shadowOf(chat.mp).getState() == ShadowMediaPlayer.State.END);
 
         // Up tells the rider and returns to the menu, which reopens the map.
         while (got.poll() != null) { }
@@ -103,6 +113,17 @@ public class ChatActivityTest extends AppTest {
         assertEquals("Chat", app().getLastActivity());
         MenuPageActivity again = Robolectric.buildActivity(MenuPageActivity.class, back).setup().get();
         waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MapActivity);
+
+        // Once the chat is destroyed, the rider's messages no longer reach it.
+        int lines = log.getAdapter().getCount();
+        screen.pause().stop().destroy();
+        BlockingQueue<Intent> heard = new LinkedBlockingQueue<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { heard.add(i); }
+        }, new IntentFilter("RecMsg"));
+        rider.invoke("SendToSpecific", "Rita Rider", "Still there?", "R", riderId, 1L).get();
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(lines, log.getAdapter().getCount());
         rc.stop();
     }
 }
