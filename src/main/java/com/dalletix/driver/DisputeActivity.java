@@ -41,6 +41,7 @@ import com.dalletix.driver.model.Dispute2;
 import com.dalletix.driver.model.DisputeType;
 import com.dalletix.driver.model.Ride2;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -167,9 +168,10 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.US);
-            // If parsing failed, d is still null and format throws. The input must match
+            // If parsing failed, d stays null and the date shows as it came. The input must match
             // yyyy-MM-ddTHH:mm:ss, for example 2020-01-31T14:05:00 becomes 01-31-2020 02:05:00 PM.
-            RequestedDate = outputFormat.format(d);
+            if (d != null)
+                RequestedDate = outputFormat.format(d);
 
             txtRequestDate.setText(RequestedDate);
         }
@@ -275,11 +277,11 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
                     showProgressDialog();
                     dispute2 = new Dispute2();
 
-                    // disputeTypeArray stays null until GetDisputetype succeeds, so this line
-                    // throws if the button is tapped before the list arrives or after the load
-                    // failed. Position 0 is the placeholder whose id is 0, and any id of 0 or less
-                    // is treated as "nothing selected".
-                    int item = disputeTypeArray[spinDisputeType.getSelectedItemPosition()];
+                    // disputeTypeArray stays null until GetDisputetype succeeds, so a tap before
+                    // the list arrives or after the load failed counts as no type chosen.
+                    // Position 0 is the placeholder whose id is 0, and any id of 0 or less is
+                    // treated as "nothing selected".
+                    int item = disputeTypeArray == null ? 0 : disputeTypeArray[spinDisputeType.getSelectedItemPosition()];
 
                     if (item > 0)
                         dispute2.DisputeTypeId = item;
@@ -371,10 +373,10 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
 
         };
 
-        // An initial timeout of 0 is passed to Volley's retry policy, together with Volley's
-        // default retry count and backoff.
+        // An initial timeout of Vars.SocketTimeout is passed to Volley's retry policy, together
+        // with Volley's default retry count and backoff.
         request2.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request2.setShouldCache(false);
@@ -453,7 +455,7 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                Vars.SocketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);

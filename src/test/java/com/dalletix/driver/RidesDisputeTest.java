@@ -75,7 +75,13 @@ public class RidesDisputeTest extends AppTest {
 
     @Test
     public void noTypeOrNoDescriptionIsRefused() throws Exception {
+        // A request date the screen cannot read shows as it came.
+        server.table("Ride").get(1).addProperty("RequestedDate", "2024-03-05 09:30:00");
         DisputeActivity dispute = disputeFor(rides(), 0);
+        assertEquals("2024-03-05 09:30:00", text(dispute.findViewById(R.id.Container), R.id.txtRequestDate));
+        // Register tapped before the types have arrived.
+        Robolectric.buildActivity(DisputeActivity.class, dispute.getIntent()).create().get().findViewById(R.id.btnRegister).performClick();
+        assertEquals("Issue type must selected", alertText());
         register(dispute, 0, "Rider left without paying the tip");
         assertEquals("Issue type must selected", alertText());
         register(dispute, 1, "");
