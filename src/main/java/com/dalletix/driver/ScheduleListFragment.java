@@ -80,6 +80,7 @@ public class ScheduleListFragment extends Fragment  {
         Support.GetServiceArray(Support.GetPref(getActivity(), "AccessURL") + "/api/ScheduleStatus", obj.getToken(),new AppController.JSONArrayCallback() {
 
             public void onSuccess(JSONArray result) {
+                if (!isAdded()) return;
                 // The dialog is hidden as soon as statuses arrive, so the schedule request runs
                 // with no loading indicator.
                 hideProgressDialog();
@@ -107,6 +108,7 @@ public class ScheduleListFragment extends Fragment  {
 
                         }
                         public void onError(VolleyError volleyError) {
+                            if (!isAdded()) return;
                             ShowAlert("Unable to fetch Schedule list!");
 
                         }
@@ -116,6 +118,7 @@ public class ScheduleListFragment extends Fragment  {
             }
 
             public void onError(VolleyError volleyError) {
+                if (!isAdded()) return;
                 ShowAlert("Unable to fetch Schedule list!");
 
             }
@@ -131,6 +134,12 @@ public class ScheduleListFragment extends Fragment  {
         if (Progress_Dialog.isShowing()) {
             Progress_Dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
 
