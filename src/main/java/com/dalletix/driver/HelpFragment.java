@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.Document;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -131,6 +132,7 @@ public class HelpFragment extends Fragment {
             ListVehicle(new AppController.JSONArrayCallback() {
                 @Override
                 public void onSuccess(JSONArray response) {
+                    if (!isAdded()) return;
                     try{
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<Document>>() {
@@ -174,6 +176,7 @@ public class HelpFragment extends Fragment {
 
                 @Override
                 public void onError(VolleyError error) {
+                    if (!isAdded()) return;
                     Log.e("errorDocument", error.toString());
                     ShowAlert();
                 }
@@ -192,6 +195,12 @@ public class HelpFragment extends Fragment {
     private void hideProgressDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
     /**
@@ -225,9 +234,9 @@ public class HelpFragment extends Fragment {
             }
         };
 
-        // A timeout of 0 with 1 retry and a backoff of 1.0. Caching is turned off so each visit
-        // fetches the list again.
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // A timeout of Vars.SocketTimeout with 1 retry and a backoff of 1.0. Caching is turned off
+        // so each visit fetches the list again.
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         jsonArray.setShouldCache(false);
         // Adding request to request queue
         AppController.getInstance().addToRequestQueueHigh(jsonArray);

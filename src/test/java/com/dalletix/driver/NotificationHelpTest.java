@@ -1,15 +1,23 @@
 package com.dalletix.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.dalletix.stub.StubServer;
+
 import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NotificationHelpTest extends AppTest {
 
@@ -46,5 +54,19 @@ public class NotificationHelpTest extends AppTest {
         WebView web = (WebView) menu.findViewById(R.id.webvHelp);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("Helpers load; the driver secures the load."));
         assertEquals("Help & Rules", menu.getTitle().toString());
+    }
+
+    @Test
+    public void leavingHelpBeforeItsDocumentsArriveIsQuiet() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("GET", "/api/documentbyapp", r -> { answer.await(); return StubServer.Res.error(500, "Server error"); });
+        AtomicBoolean answered = new AtomicBoolean();
+        app().getRequestQueue().addRequestEventListener((request, event) -> answered.compareAndSet(false,
+                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("/api/documentbyapp")));
+        MenuPageActivity menu = openMenu(1, R.id.nav_helprules);
+        ((NavigationView) menu.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_notification, 0);
+        answer.countDown();
+        waitFor(answered::get);
+        assertNull(alertText());
     }
 }
