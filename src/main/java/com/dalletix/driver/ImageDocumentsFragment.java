@@ -60,6 +60,7 @@ import com.dalletix.driver.model.City;
 import com.dalletix.driver.model.Driver;
 import com.dalletix.driver.model.DriverTemp;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -159,7 +160,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
     AlertDialog alertDialog;
     Dialog Progress_Dialog;
     private String cantUpdate = "";
-    boolean resultRequest;
+    boolean resultRequest = true;
     String errorMessage = "";
     /* [END] */
 
@@ -363,9 +364,8 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
                         @Override
                         public void onError(VolleyError error) {
-                            // A failed city request only logs, so the progress dialog opened for
-                            // the screen load stays up.
                             Log.e("errorUserType", error.toString());
+                            ShowAlert();
                         }
                     });
                     /* [END] */
@@ -563,8 +563,8 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
     /* METODO PARA MOSTRAR LA ALERTA DE ERROR */
     public void ShowAlert() {
 
-        // The first call shows whatever errorMessage holds, which can be empty. After any earlier
-        // alert (resultRequest true), it shows the connection message instead.
+        // resultRequest starts true and no path here clears it, so every call shows the connection
+        // message.
         hideProgressDialog();
         // Si ya hubo una respuesta anterior, se muestra el mensaje de internet
         if (resultRequest == true) {
@@ -612,9 +612,9 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        // The initial timeout is 0 with Volley's default retry count and backoff. Caching is off,
-        // so each call fetches fresh data from the server.
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The initial timeout is Vars.SocketTimeout with Volley's default retry count and backoff.
+        // Caching is off, so each call fetches fresh data from the server.
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonArray.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
         AppController.getInstance().addToRequestQueue(jsonArray);
@@ -645,7 +645,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonArray.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
         AppController.getInstance().addToRequestQueue(jsonArray);
@@ -676,7 +676,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonArray.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
         AppController.getInstance().addToRequestQueueHigh(jsonArray);
@@ -710,11 +710,11 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 Response<JSONObject> modifiedResponse;
                 try {
-                    // An empty response body is turned into a successful null result instead of a
-                    // parse error. Callers read a null result as "saved, nothing returned".
+                    // An empty response body (no DriverTemp) is turned into a successful empty
+                    // object instead of a parse error, so the caller finds no DriverId in it.
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     JSONObject jsonResponse = jsonString != null && jsonString.length() > 0 ?
-                            new JSONObject(jsonString) : null;
+                            new JSONObject(jsonString) : new JSONObject();
                     modifiedResponse = Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException ex) {
                     modifiedResponse = Response.error(new ParseError(ex));
@@ -725,7 +725,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonArray.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
         AppController.getInstance().addToRequestQueue(jsonArray);
@@ -853,7 +853,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
                         if (ActCity.getText().toString().length() > 0) {
                             driver.CityName = ActCity.getText().toString();
                             // Obtenemos la cuidad si es que existe
-                            if (!listCity.isEmpty()) {
+                            if (listCity != null && !listCity.isEmpty()) {
                                 // listCity and listIdArray are filled in the same order, so index
                                 // i in one matches index i in the other. The match ignores case,
                                 // and if several names match, the last one wins. If nothing
@@ -880,6 +880,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
 
                                         try {
+                                            hideProgressDialog();
                                             /* COMPRUEBO QUE SE ACTUALIZO EL Driver en Driver Temp  */
                                             if (getTemp && (driver.StatusDriverVehicleId == 4 || driver.StatusDriverVehicleId == 7)) {
                                                 GetDriverTemp();
@@ -912,6 +913,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
                                     } else {
                                         Toast.makeText(getContext(), "Images/Documents has been saved successfully", Toast.LENGTH_LONG).show();
+                                        hideProgressDialog();
                                         errorMessage = "";
                                         resultRequest = true;
                                     }
@@ -1109,7 +1111,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonArray.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
         AppController.getInstance().addToRequestQueue(jsonArray);
@@ -1200,6 +1202,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
 
             location = place.getLatLng();
+            places.release();
             // Focus moves to the city field before it is filled, so the user can go on to check
             // the city value.
             ActCity.requestFocus();
@@ -1219,10 +1222,10 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Auto-management is stopped on the same activity it was enabled on, and only while the
-        // client is connected.
+        // Auto-management is stopped on the same activity it was enabled on; the client is
+        // disconnected only while it is connected.
+        mGoogleApiClient.stopAutoManage(getActivity());
         if (mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.stopAutoManage(getActivity());
             mGoogleApiClient.disconnect();
         }
     }

@@ -1,11 +1,13 @@
 package com.dalletix.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.AutoCompleteTextView;
 
+import com.dalletix.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +97,36 @@ public class ImageDocumentsFragmentTest extends AppTest {
         open();
         waitFor(() -> view(R.id.CheckedFrontOfLicense).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, view(R.id.CheckedResidencyProof).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAnswerForThePendingChangesMeansNone() throws Exception {
+        server.on("GET", "/api/drivertempbyid", r -> new StubServer.Res(200, "application/json; charset=utf-8", new byte[0]));
+        open();
+        waitFor(() -> !((ImageDocumentsFragment) documents).Progress_Dialog.isShowing());
+        assertEquals(android.view.View.GONE, view(R.id.ApprovalWaiting).getVisibility());
+    }
+
+    @Test
+    public void aFailedCityListFreesTheScreenAndTheDriverCanStillSave() throws Exception {
+        // A driver still in review (no pending-change record is read); the city list fails.
+        server.table("Driver").get(1).addProperty("StatusDriverVehicleId", 2);
+        server.on("GET", "/api/city", r -> StubServer.Res.error(500, "Server error"));
+        menu = openMenu(1, R.id.nav_documents);
+        documents = menu.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Dialog loading = ((ImageDocumentsFragment) documents).Progress_Dialog;
+        waitFor(() -> alertText() != null);
+        assertFalse(loading.isShowing());
+
+        // The typed city is sent without a list to match it; the saved driver comes back.
+        ((AutoCompleteTextView) view(R.id.ActCity)).setText("Orlando");
+        view(R.id.BtnUpdate).performClick();
+        waitFor(() -> !loading.isShowing());
+        // An answer without the driver is a save too.
+        server.on("PUT", "/api/driver2", r -> new JsonObject());
+        view(R.id.BtnUpdate).performClick();
+        waitFor(() -> "Images/Documents has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     /** A click on a ButterKnife-bound view (the binding takes the next click after the looper runs). */
