@@ -44,6 +44,7 @@ import com.dalletix.driver.model.Driver;
 import com.dalletix.driver.services.SmsListener;
 import com.dalletix.driver.services.SmsReceiver;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -178,6 +179,11 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                     if (ReadOTP == RecSMSCode){
 
                         IsVerified = true;
+                        if( timer2 != null ){
+                            handler2.removeCallbacks(runnable);
+                            timer2.cancel();
+                            timer2=null;
+                        }
                         pick_Dialog.dismiss();
                         ProfileActivity.this.showProgressDialog();
                         SaveDriver();
@@ -205,6 +211,8 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                         if(SendSMSAccount > 1)
                             ScheduleTime = 1;
                                 handler2 = new Handler();
+                                if (timer2 != null)
+                                    timer2.cancel();
                                 timer2 = new Timer();
                                 runnable = new Runnable() {
                                     @Override
@@ -350,7 +358,7 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                 return headers;
             }
         };
-        req.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        req.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(true);
         AppController.getInstance().addToRequestQueue(req);
     }
@@ -467,12 +475,15 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    if(result.has("DriverId")){
+                    // An empty answer (a null result) is a save too.
+                    if(result == null || result.has("DriverId")){
                         Toast.makeText(getContext(), "Profile has been saved successful", Toast.LENGTH_LONG).show();
                         ProfileActivity.this.hideProgressDialog();
                         ProfileActivity.this.errorMessage = "";
                         ProfileActivity.this.resultRequest = true;
                     }
+                    else
+                        ProfileActivity.this.ShowAlert("Server Error");
                 } catch (JsonParseException ex) {
                     Log.e("errorSaveDriver", ex.toString());
                     ProfileActivity.this.ShowAlert("Server Error");
@@ -510,7 +521,7 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(request);
     }
@@ -572,7 +583,7 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(request);
@@ -603,6 +614,8 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                 handler2.removeCallbacks(runnable);
             }
         }
+        if (timer2 != null)
+            timer2.cancel();
     }
 
     @Override

@@ -49,6 +49,18 @@ public class ProfileActivityTest extends MenuFragmentTest {
         waitFor(() -> "Profile has been saved successful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("(305) 555-0101", driver().get("CellNumber").getAsString());
         assertEquals(0, server.table("SmsCode").all().size());
+
+        // A save answered with an empty body is a save; one answered without the driver is not.
+        StubServer.Handler save = server.route("PUT", "/api/Driver/");
+        server.on("PUT", "/api/Driver/", r -> {
+            save.handle(r);
+            return new StubServer.Res(200, "application/json", new byte[0]);
+        });
+        v.click(R.id.btnUpdateDriver);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        server.on("PUT", "/api/Driver/", r -> new JsonObject());
+        v.click(R.id.btnUpdateDriver);
+        waitFor(() -> "Server Error".equals(alertText()));
     }
 
     @Test
