@@ -24,10 +24,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -134,15 +136,30 @@ public class ChangePasswordActivity extends Fragment {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (!isAdded()) return;
                                     Log.e("onErrorResponse", response.toString());
                                     hideProgressDialog();
+                                    Intent i = new Intent(getActivity(), MenuPageActivity.class);
+                                    startActivity(i);
                                 }
 
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     Log.e("onErrorResponse", error.toString());
+                                    // The server's reason (ASP.NET's ModelState, e.g. a wrong
+                                    // current password) is shown instead of the connection message.
+                                    try {
+                                        if (error.networkResponse != null) {
+                                            JSONObject ModelState = new JSONObject(new String(error.networkResponse.data)).getJSONObject("ModelState");
+                                            errorMessage = ModelState.getJSONArray(ModelState.names().getString(0)).getString(0);
+                                            resultRequest = false;
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                     ShowAlert();
                                 }
                             }) {
@@ -156,17 +173,12 @@ public class ChangePasswordActivity extends Fragment {
                     };
 
                     postRequest.setRetryPolicy(new DefaultRetryPolicy(
-                            0,
+                            Vars.SocketTimeout,
                             1,
                             1.0F));
                     postRequest.setShouldCache(false);
 
                     AppController.getInstance().addToRequestQueue(postRequest);
-
-                    // Navigation starts right after queuing, without waiting for the response, so
-                    // the callbacks may run after this fragment has left the screen.
-                    Intent i = new Intent(getActivity(), MenuPageActivity.class);
-                    startActivity(i);
                 }
             }
         });

@@ -19,7 +19,7 @@ public class ChangePasswordActivityTest extends MenuFragmentTest {
         v.set(R.id.txtNewPassword, password);
         v.set(R.id.txtConfirmationPassword, confirmation);
         v.click(R.id.btnChange);
-        return shadowOf(menu).getNextStartedActivity();
+        return shadowOf(menu).peekNextStartedActivity();
     }
 
     private void open() throws Exception {
@@ -31,9 +31,11 @@ public class ChangePasswordActivityTest extends MenuFragmentTest {
     @Test
     public void theNewPasswordSignsInAndTheOldOneNoLonger() throws Exception {
         open();
-        Intent next = change("Driver#2026", "Nueva#2027", "Nueva#2027");
-        assertEquals(MenuPageActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> token("Nueva#2027") != null);
+        // The menu opens once the server has taken the change.
+        change("Driver#2026", "Nueva#2027", "Nueva#2027");
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals(MenuPageActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(token("Nueva#2027"));
         assertNull(token("Driver#2026"));
         // The change went through: no failure alert is left behind on the screen it came from.
         assertNull(alertText());
@@ -49,8 +51,10 @@ public class ChangePasswordActivityTest extends MenuFragmentTest {
         assertNull(change("Driver#2026", "Nueva#2027", "Nueva#2028"));
         assertEquals("New password is not equal New confirmation password", alertText());
 
-        assertNotNull(change("Wrong#2026", "Nueva#2027", "Nueva#2027"));
-        waitFor(() -> "Inernet is not working".equals(alertText()));
+        // A refused change stays on the screen and shows the server's reason.
+        assertNull(change("Wrong#2026", "Nueva#2027", "Nueva#2027"));
+        waitFor(() -> "Incorrect password.".equals(alertText()));
+        assertNull(shadowOf(menu).peekNextStartedActivity());
         assertNotNull(token("Driver#2026"));
         assertNull(token("Nueva#2027"));
     }
