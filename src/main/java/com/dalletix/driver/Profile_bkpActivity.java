@@ -47,6 +47,7 @@ import com.google.gson.JsonParseException;
 import com.dalletix.driver.model.City;
 import com.dalletix.driver.model.Driver;
 import com.dalletix.driver.utils.Support;
+import com.dalletix.driver.utils.Vars;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -140,6 +141,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
         txtDriverAddress = (EditText)view.findViewById(R.id.txtDriverAddress);
         spinCity = (Spinner)view.findViewById(R.id.spinCity);
         txtZipCode = (EditText)view.findViewById(R.id.txtZipCode);
+        txtDriverPhone = (EditText)view.findViewById(R.id.txtDriverPhone);
         txtDriverCell = (EditText)view.findViewById(R.id.txtDriverCell);
         txtSSNNumber = (EditText)view.findViewById(R.id.txtSSNNumber);
         txtDriverLicense = (EditText)view.findViewById(R.id.txtDriverLicense);
@@ -227,8 +229,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
 
         appController = ((AppController)getActivity().getApplicationContext());
 
-        // Adapter for the city spinner. It is filled in GetCity and attached only after all cities
-        // are added.
+        // Adapter for the city spinner. GetCity attaches it and then fills it.
         listAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1,
                 android.R.id.text1) {
@@ -260,8 +261,8 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                     Type listType = new TypeToken<Driver>() {
                     }.getType();
                     // Gson fills Driver from the GET /api/driverbyid body. The code below reads
-                    // PhotoURL, SocialSecurityImageURL, DriverLicenseImageURL and
-                    // ResidenceProofImageURL with no null check.
+                    // PhotoURL, DriverLicenseImageURL and ResidenceProofImageURL with no null
+                    // check; SocialSecurityImageURL may be null.
                     driver = gson.fromJson(result.toString(), listType);
 
                     //Driver has pending changes not evaluated yet
@@ -370,7 +371,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                     } else {
                         checkChangePictureDriver.setVisibility(CheckBox.GONE);
                     }
-                    if (driver.SocialSecurityImageURL.length() > 0) {
+                    if (driver.SocialSecurityImageURL != null && driver.SocialSecurityImageURL.length() > 0) {
                         chkSSN.setVisibility(CheckBox.VISIBLE);
                     } else {
                         chkSSN.setVisibility(CheckBox.GONE);
@@ -409,17 +410,17 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                                 // The array is sized to the server list, and each index i holds
                                 // the id of the city at adapter position i.
                                 listIdArray = new int[listJson.size()];
+                                // Attached before the selection is set, since attaching an
+                                // adapter resets the selection to the first item.
+                                spinCity.setAdapter(listAdapter);
                                 for (int i = 0; i < listJson.size(); i++) {
                                     listIdArray[i] = listJson.get(i).CityId;
                                     listAdapter.add(listJson.get(i).CityName.toString());
                                     if (driver.CityId == listJson.get(i).CityId) {
-                                        // setSelection runs before the adapter is attached. It
-                                        // records the position of the driver's current city for
-                                        // when the adapter is set.
+                                        // Selects the driver's current city.
                                         spinCity.setSelection(i);
                                     }
                                 }
-                                spinCity.setAdapter(listAdapter);
                                 // This is the normal point where the progress dialog started in
                                 // onCreateView is hidden.
                                 hideProgressDialog();
@@ -601,7 +602,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                     if (txtZipCode.getText().equals(null)!=true) {
                         driver.ZIPCode = txtZipCode.getText().toString();
                     }
-                    if (spinCity.getSelectedItem().toString().length() > 0) {
+                    if (spinCity.getSelectedItem() != null && spinCity.getSelectedItem().toString().length() > 0) {
                         // The selected position is used as an index into listIdArray. This only
                         // works once GetCity has filled both in the same order.
                         driver.CityId = listIdArray[spinCity.getSelectedItemPosition()];
@@ -619,7 +620,13 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                         driver.DriverLicenseNumber = txtDriverLicense.getText().toString();
                     }
                     if (txtDriverLicenseExpiration.getText().equals(null)!=true) {
-                        driver.DriverLicenseExpiration = txtDriverLicenseExpiration.getText().toString();
+                        // Shown as MM-dd-yyyy, sent as the server's yyyy-MM-dd; an empty field
+                        // keeps the fetched date.
+                        try {
+                            driver.DriverLicenseExpiration = new SimpleDateFormat("yyyy-MM-dd").format(dateFormatter.parse(txtDriverLicenseExpiration.getText().toString()));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (txtBankRouting.getText().equals(null)!=true) {
                         driver.BankRoutingNumber = txtBankRouting.getText().toString();
@@ -634,8 +641,10 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                             try {
                                 // A body that holds DriverId is the saved driver. The code then
                                 // checks whether the changes went into approval status 7; any
-                                // other status gives no message and leaves the dialog up.
-                                if (result.has("DriverId")) {
+                                // other status gives no message. An empty body (a null result)
+                                // is a save too.
+                                if (result != null && result.has("DriverId")) {
+                                    hideProgressDialog();
                                     try {
                                         if (result.getInt("StatusDriverVehicleId") == 7) {
                                             errorMessage = "Some changes need to be approved. Than by 15 days you'll have a response ";
@@ -719,9 +728,9 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             }
         };
 
-        // 0 ms initial timeout, one retry and a backoff multiplier of 1.0. Caching is off, so each
-        // call goes to the network.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // Vars.SocketTimeout initial timeout, one retry and a backoff multiplier of 1.0. Caching is
+        // off, so each call goes to the network.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -752,7 +761,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             }
         };
 
-        mSalesmanJsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        mSalesmanJsonRequest.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         mSalesmanJsonRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(mSalesmanJsonRequest);
@@ -843,7 +852,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
