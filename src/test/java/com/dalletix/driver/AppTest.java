@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialcamera.CaptureActivity;
+import com.android.volley.RequestQueue;
 import com.dalletix.driver.utils.Support;
 import com.dalletix.driver.utils.Vars;
 import com.dalletix.stub.StubServer;
@@ -38,6 +39,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.RealTime;
 
@@ -124,11 +127,32 @@ public abstract class AppTest {
         return null;
     }
 
+    protected static void takePicture(Activity activity, View picture) {
+        takePicture(activity, picture, true);
+    }
+
+    /**
+     * Opens the drawer item with the answer to the GET path held back, moves on to Notifications,
+     * then lets the answer go and waits until Volley has handled it.
+     */
+    protected MenuPageActivity leaveBeforeTheAnswer(int item, String path, StubServer.Handler answer) throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.on("GET", path, r -> { held.await(); return answer.handle(r); });
+        AtomicBoolean answered = new AtomicBoolean();
+        app().getRequestQueue().addRequestEventListener((request, event) -> answered.compareAndSet(false,
+                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains(path)));
+        MenuPageActivity menu = openMenu(1, item);
+        ((NavigationView) menu.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_notification, 0);
+        held.countDown();
+        waitFor(answered::get);
+        return menu;
+    }
+
     /**
      * Taps the picture view (once an earlier tap's debounce has been let go), picks the camera, and
-     * hands the camera's and the crop's results back.
+     * hands the camera's and the crop's results back (the crop cancelled when not cropped).
      */
-    protected static void takePicture(Activity activity, View picture) {
+    protected static void takePicture(Activity activity, View picture, boolean cropped) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +160,8 @@ public abstract class AppTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         relay(activity, CaptureActivity.class);
-        relay(activity, CropImageActivity.class);
+        if (cropped) relay(activity, CropImageActivity.class);
+        else shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

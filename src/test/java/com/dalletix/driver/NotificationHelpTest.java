@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.dalletix.stub.StubServer;
 
 import org.junit.Test;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NotificationHelpTest extends AppTest {
 
@@ -58,15 +53,7 @@ public class NotificationHelpTest extends AppTest {
 
     @Test
     public void leavingHelpBeforeItsDocumentsArriveIsQuiet() throws Exception {
-        CountDownLatch answer = new CountDownLatch(1);
-        server.on("GET", "/api/documentbyapp", r -> { answer.await(); return StubServer.Res.error(500, "Server error"); });
-        AtomicBoolean answered = new AtomicBoolean();
-        app().getRequestQueue().addRequestEventListener((request, event) -> answered.compareAndSet(false,
-                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("/api/documentbyapp")));
-        MenuPageActivity menu = openMenu(1, R.id.nav_helprules);
-        ((NavigationView) menu.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_notification, 0);
-        answer.countDown();
-        waitFor(answered::get);
+        leaveBeforeTheAnswer(R.id.nav_helprules, "/api/documentbyapp", r -> StubServer.Res.error(500, "Server error"));
         assertNull(alertText());
     }
 }

@@ -8,20 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.dalletix.driver.model.ScheduleList;
-import com.dalletix.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ScheduleTest extends AppTest {
 
@@ -77,16 +71,7 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void leavingBeforeTheStatusesArriveIsQuiet() throws Exception {
-        CountDownLatch answer = new CountDownLatch(1);
-        StubServer.Handler statuses = server.route("GET", "/api/ScheduleStatus");
-        server.on("GET", "/api/ScheduleStatus", r -> { answer.await(); return statuses.handle(r); });
-        AtomicBoolean answered = new AtomicBoolean();
-        app().getRequestQueue().addRequestEventListener((request, event) -> answered.compareAndSet(false,
-                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("/api/ScheduleStatus")));
-        MenuPageActivity menu = openMenu(1, R.id.nav_schedule);
-        ((NavigationView) menu.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_notification, 0);
-        answer.countDown();
-        waitFor(answered::get);
+        MenuPageActivity menu = leaveBeforeTheAnswer(R.id.nav_schedule, "/api/ScheduleStatus", server.route("GET", "/api/ScheduleStatus"));
         assertEquals("Notifications", menu.getTitle().toString());
     }
 

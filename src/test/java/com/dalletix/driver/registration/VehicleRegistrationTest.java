@@ -8,15 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.afollestad.materialcamera.CaptureActivity;
 import com.dalletix.driver.AppTest;
 import com.dalletix.driver.MainActivity;
 import com.dalletix.driver.MenuPageActivity;
@@ -28,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -171,7 +167,7 @@ public class VehicleRegistrationTest extends AppTest {
         assertEquals("Please Enter the Policy Number", alertText());
         doc.EdtPolicyNumber.setText("P-1");
         // A picture whose crop is cancelled is not taken
-        cancelCrop(doc, doc.PlaceholderVehicleRegisteration);
+        takePicture(doc, doc.PlaceholderVehicleRegisteration, false);
         doc.txt_Update.performClick();
         assertEquals("Please Choose Vehicle Registration", alertText());
         takePicture(doc, doc.PlaceholderVehicleRegisteration);
@@ -206,20 +202,5 @@ public class VehicleRegistrationTest extends AppTest {
         assertEquals("Server Error", alertText());
         again.txt_Continue.performClick();
         assertEquals("Please Select Vehicle Make", alertText());
-    }
-
-    /** Takes a picture for the slot, then cancels its crop. */
-    private static void cancelCrop(Activity activity, View picture) {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        shadowOf(Looper.getMainLooper()).idle();
-        picture.performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity shot = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
-        shadowOf(activity).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
