@@ -78,7 +78,7 @@ public class MapActivity extends Fragment {
         });
 
         // From Android 13 a receiver registered at run time says whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(locationReceiver, new IntentFilter(LocationService.BROADCAST_ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(locationReceiver, new IntentFilter(LocationService.BROADCAST_ACTION));

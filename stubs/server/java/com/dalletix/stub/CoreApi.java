@@ -91,13 +91,13 @@ class CoreApi {
                 "Email", SEED_EMAIL, "CellNumber", "(305) 555-0101", "CityId", 1, "CityName", "Miami", "Address", "100 Bay St",
                 "ZIPCode", "33101", "SocialSecurityNumber", "123456789", "BankRoutingNumber", "011000015",
                 "BankAccountNumber", "123456", "DriverLicenseNumber", "L1234567", "DriverLicenseExpiration", "2030-01-31",
-                "StatusDriverVehicleId", 4, "Male", false, "Birthday", "1990-05-20"));
+                "StatusDriverVehicleId", APPROVED, "Male", false, "Birthday", "1990-05-20"));
         vehicles.insert(row("DriverId", 1, "VehicleName", "Work van", "PlateNumber", "VAN-101", "VehicleBrandId", 1,
-                "VehicleClassId", 2, "VericleYear", 2019, "StatusDriverVehicleId", 4));
+                "VehicleClassId", 2, "VericleYear", 2019, "StatusDriverVehicleId", APPROVED));
         vehicles.insert(row("DriverId", 1, "VehicleName", "Pickup", "PlateNumber", "PCK-202", "VehicleBrandId", 3,
-                "VehicleClassId", 1, "VericleYear", 2021, "StatusDriverVehicleId", 4));
+                "VehicleClassId", 1, "VericleYear", 2021, "StatusDriverVehicleId", APPROVED));
         vehicles.insert(row("DriverId", 1, "VehicleName", "Box truck", "PlateNumber", "BOX-303", "VehicleBrandId", 2,
-                "VehicleClassId", 3, "VericleYear", 2022, "StatusDriverVehicleId", 2));
+                "VehicleClassId", 3, "VericleYear", 2022, "StatusDriverVehicleId", VehicleApi.PENDING));
 
         // OAuth password grant: the form's username and password against the accounts.
         s.on("POST", "/Token", r -> {

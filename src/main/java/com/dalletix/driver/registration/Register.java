@@ -1519,7 +1519,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GALLERY_PICTURE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -1539,7 +1539,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 try {
                     Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -1563,7 +1563,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 }
             }
         } else {
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
         }
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {

@@ -421,7 +421,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
         alertDialog.show();
     }
 
-    @OnClick(2131689944)
+    @OnClick(R.id.reltive_Choose_Vehicle_Registration_Image)
     void ChooseRegPhoto() {
         // isReg tells the later activity results which slot, registration or insurance, the picked
         // image belongs to; it must be set before the picker opens.
@@ -434,7 +434,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
         );
     }
 
-    @OnClick(2131689974)
+    @OnClick(R.id.reltive_Choose_Vehicle_Insurance_Image)
     void ChooseInsPhoto() {
         isReg = false;
         super.requestAppPermissions(new String[]{

@@ -661,7 +661,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
         }
 
         // Result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
