@@ -173,14 +173,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     AppController obj;
 
     public int RecSMSCode = 0;
-    private Handler handler2;
+    private Handler handler;
     Dialog Progress_Dialog;
-    private Timer timer2;
+    private Timer timer;
     Uri imageUri;
     Dialog pick_Dialog;
     int GALLERY_PICTURE = 25;
     int CAMERA_REQUEST = 26;
-    String Day = "";
+    String DateOfBirth = "";
 
     SmsReceiver smsReceiver;
     UserRegister userReg;
@@ -190,7 +190,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     boolean IsVerified = false;
 
     private boolean resultRequest = true;
-    private int SendSMSAccount = 1;
+    private int SendSMSCount = 1;
     private int ScheduleTime = 30000;
 
     @Override
@@ -238,8 +238,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 CalendarSelectedDate.set(Calendar.YEAR, year);
                 CalendarSelectedDate.set(Calendar.MONTH, monthOfYear);
                 CalendarSelectedDate.set(Calendar.DATE, dayOfMonth);
-                Day = Month + "-" + Date + "-" + Year;
-                edt_DOB.setText(Day);
+                DateOfBirth = Month + "-" + Date + "-" + Year;
+                edt_DOB.setText(DateOfBirth);
                 Support.SetPref(Register.this, Vars.DOB, edt_DOB.getText().toString());
             }
         }, CalendarSelectedDate.get(Calendar.YEAR), CalendarSelectedDate.get(Calendar.MONTH),
@@ -274,9 +274,9 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
 
         if (Support.GetPref(this, Vars.Phone).length() < 10) {
             int incompleteChar = 10 - Support.GetPref(this, Vars.Phone).length();
-            String sent = "";
-            for (int i = 0; i < incompleteChar; i++) sent += " ";
-            edt_Phone_Number.setMaskedText(Support.GetPref(this, Vars.Phone) + sent);
+            String padding = "";
+            for (int i = 0; i < incompleteChar; i++) padding += " ";
+            edt_Phone_Number.setMaskedText(Support.GetPref(this, Vars.Phone) + padding);
         } else {
             edt_Phone_Number.setMaskedText(Support.GetPref(this, Vars.Phone));
         }
@@ -331,14 +331,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             public void onError(VolleyError error) {
                 Log.e("errorSaveDriver", error.toString());
                 try {
-                    JSONObject arr = new JSONObject(error.getMessage().toString());
-                    JSONObject ModelState = arr.getJSONObject("ModelState");
+                    JSONObject errorJson = new JSONObject(error.getMessage().toString());
+                    JSONObject ModelState = errorJson.getJSONObject("ModelState");
                     String resultName = ModelState.names().get(0).toString();
                     JSONArray resultValue = ModelState.getJSONArray(resultName);
                     String Error = resultValue.get(0).toString();
                     ShowAlert(Error);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ShowAlert("7-Please Check the form");
                 }
                 hideProgressDialog();
@@ -617,17 +617,17 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                                                 @Override
                                                                 public void onSuccess(JSONObject response) {
                                                                     hideProgressDialog();
-                                                                    int numView = 0;
+                                                                    int statusDriverVehicleId = 0;
                                                                     try {
                                                                         if (resultRequest) {
                                                                             if (response.getString("StatusDriverVehicleId") != "null") {
-                                                                                numView = response.getInt("StatusDriverVehicleId");
-                                                                                if (numView == 5 || numView == 6) {
+                                                                                statusDriverVehicleId = response.getInt("StatusDriverVehicleId");
+                                                                                if (statusDriverVehicleId == 5 || statusDriverVehicleId == 6) {
                                                                                     resultRequest = false;
                                                                                     ShowAlert("Your access is not allowed");
                                                                                     return;
                                                                                 }
-                                                                                obj.setRoleId(numView);
+                                                                                obj.setRoleId(statusDriverVehicleId);
                                                                             }
 
                                                                             int Driver_Id = response.getInt("DriverId");
@@ -660,8 +660,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                                                             ShowAlert("1-Please Check the form");
                                                                         }
 
-                                                                    } catch (JSONException e1) {
-                                                                        Log.e("errorFechtDriver", e1.toString());
+                                                                    } catch (JSONException e) {
+                                                                        Log.e("errorFechtDriver", e.toString());
                                                                         ShowAlert("3-Please Check the form");
                                                                     }
                                                                 }
@@ -689,14 +689,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                             public void onError(VolleyError error) {
                                 Log.e("errorSaveDriver", error.toString());
                                 try {
-                                    JSONObject arr = new JSONObject(error.getMessage().toString());
-                                    JSONObject ModelState = arr.getJSONObject("ModelState");
+                                    JSONObject errorJson = new JSONObject(error.getMessage().toString());
+                                    JSONObject ModelState = errorJson.getJSONObject("ModelState");
                                     String resultName = ModelState.names().get(0).toString();
                                     JSONArray resultValue = ModelState.getJSONArray(resultName);
                                     String Error = resultValue.get(0).toString();
                                     ShowAlert(Error);
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     ShowAlert("5-Please Check the form");
                                 }
                             }
@@ -711,7 +711,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
 
     public void FetchDriver(final AppController.JSONObjectCallback callback) {
         String url = Support.GetPref(getApplication(), "AccessURL") + "/api/driverbyemail?id=" + Uri.encode(obj.getEmail().trim());
-        JsonObjectRequest postRequest4 = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -735,9 +735,9 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
 
         int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        postRequest4.setRetryPolicy(policy);
-        postRequest4.setShouldCache(false);
-        AppController.getInstance().addToRequestQueueHigh(postRequest4);
+        request.setRetryPolicy(policy);
+        request.setShouldCache(false);
+        AppController.getInstance().addToRequestQueueHigh(request);
     }
 
     public void ListVehicle(final AppController.JSONArrayCallback callback) {
@@ -829,8 +829,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             pick_Dialog.setContentView(R.layout.pop_phone_verification);
             LinearLayout LinearDismiss = (LinearLayout) pick_Dialog.findViewById(R.id.LinearDismiss);
             final LinearLayout Container = (LinearLayout) pick_Dialog.findViewById(R.id.Container);
-            LinearLayout txt_Submit = (LinearLayout) pick_Dialog.findViewById(R.id.LinearSubmit);
-            LinearLayout txt_Resend = (LinearLayout) pick_Dialog.findViewById(R.id.LinearResend);
+            LinearLayout LinearSubmit = (LinearLayout) pick_Dialog.findViewById(R.id.LinearSubmit);
+            LinearLayout LinearResend = (LinearLayout) pick_Dialog.findViewById(R.id.LinearResend);
             final PinEntryEditText pinEntry = (PinEntryEditText) pick_Dialog.findViewById(R.id.txt_pin_entry);
             Toast.makeText(getApplicationContext(),
                     "A SMS Code was sent to you",
@@ -842,9 +842,9 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     int ReadOTP = Integer.parseInt("" + pinEntry.getText());
                     if (ReadOTP == RecSMSCode) {
                         IsVerified = true;
-                        if (timer2 != null) {
-                            timer2.cancel();
-                            timer2 = null;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
                         }
                         pick_Dialog.dismiss();
                         showProgressDialog();
@@ -867,20 +867,20 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 }
             });
 
-            txt_Resend.setOnClickListener(new View.OnClickListener() {
+            LinearResend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (SendSMSAccount > 0) {
-                        if (SendSMSAccount > 1) ScheduleTime = 1;
-                        handler2 = new Handler();
-                        if (timer2 != null) timer2.cancel();
-                        timer2 = new Timer();
+                    if (SendSMSCount > 0) {
+                        if (SendSMSCount > 1) ScheduleTime = 1;
+                        handler = new Handler();
+                        if (timer != null) timer.cancel();
+                        timer = new Timer();
 
-                        TimerTask mTimerTask2 = new TimerTask() {
+                        TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
                                 // Offer to continue without phone confirmation
-                                handler2.post(new Runnable() {
+                                handler.post(new Runnable() {
                                     public void run() {
                                         alertBuilder.setTitle("Alert");
                                         alertBuilder.setMessage("Due to delay in delivering SMS code you can press \"ok\" and confirm your phone later");
@@ -890,7 +890,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                                 arg0.dismiss();
                                                 pick_Dialog.dismiss();
                                                 showProgressDialog();
-                                                SendSMSAccount = 0;
+                                                SendSMSCount = 0;
                                                 RegisterThisDriver(userReg);
                                             }
                                         });
@@ -901,9 +901,9 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                             }
 
                         };
-                        timer2.schedule(mTimerTask2, ScheduleTime);
+                        timer.schedule(timerTask, ScheduleTime);
                     }
-                    SendSMSAccount++;
+                    SendSMSCount++;
                     Container.performClick();
                     SendSMSCode(obj.getCellPhone() + "", true);
 
@@ -913,7 +913,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 }
             });
 
-            txt_Submit.setOnClickListener(new View.OnClickListener() {
+            LinearSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Container.performClick();
@@ -923,14 +923,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                         int ReadOTP = Integer.parseInt("" + pinEntry.getText());
                         if (ReadOTP == RecSMSCode) {
                             IsVerified = true;
-                            if (timer2 != null) {
-                                handler2.removeCallbacks(null);
-                                timer2.cancel();
-                                timer2 = null;
+                            if (timer != null) {
+                                handler.removeCallbacks(null);
+                                timer.cancel();
+                                timer = null;
                             }
                             pick_Dialog.dismiss();
                             showProgressDialog();
-                            SendSMSAccount = 0;
+                            SendSMSCount = 0;
                             RegisterThisDriver(userReg);
                         } else {
                             ShowAlert("Invalid Code. Please Check");
@@ -1010,8 +1010,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                 @Override
                                 public void onSuccess(JSONObject result) {
                                     try {
-                                        JSONObject result2 = new JSONObject(result.getString("id"));
-                                        String Driver_ID = result2.getString("DriverId");
+                                        JSONObject driverJson = new JSONObject(result.getString("id"));
+                                        String Driver_ID = driverJson.getString("DriverId");
                                         obj.setDriverId(Long.parseLong(Driver_ID));
                                         // The driver is registered: no copy of the password is kept
                                         edt_Password.setText("");
@@ -1046,14 +1046,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                                 public void onError(VolleyError error) {
                                     Log.e("errorDriver", error.toString());
                                     try {
-                                        JSONObject arr = new JSONObject(error.getMessage().toString());
-                                        JSONObject ModelState = arr.getJSONObject("ModelState");
+                                        JSONObject errorJson = new JSONObject(error.getMessage().toString());
+                                        JSONObject ModelState = errorJson.getJSONObject("ModelState");
                                         String resultName = ModelState.names().get(0).toString();
                                         JSONArray resultValue = ModelState.getJSONArray(resultName);
                                         String Error = resultValue.get(0).toString();
                                         ShowAlert(Error);
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         ShowAlert("Please Check the form");
                                     }
                                 }
@@ -1074,14 +1074,14 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             public void onError(VolleyError error) {
                 Log.e("errorSaveDriver", error.toString());
                 try {
-                    JSONObject arr = new JSONObject(error.getMessage().toString());
-                    JSONObject ModelState = arr.getJSONObject("ModelState");
+                    JSONObject errorJson = new JSONObject(error.getMessage().toString());
+                    JSONObject ModelState = errorJson.getJSONObject("ModelState");
                     String resultName = ModelState.names().get(0).toString();
                     JSONArray resultValue = ModelState.getJSONArray(resultName);
                     String Error = resultValue.get(0).toString();
                     ShowAlert(Error);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ShowAlert("Please Check the form");
                 }
                 hideProgressDialog();
@@ -1175,8 +1175,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     params.put(key, value);
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         logs.write_To_Request("API : ", Support.GetPref(getApplication(), "AccessURL") + "/api/driver");
         logs.write_To_Request("\n\nRequest\n\n", new Gson().toJson(params) + "\n\n\n");
@@ -1206,20 +1206,20 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 String jsonString;
-                Response response1;
+                Response parsedResponse;
                 try {
                     jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     logs.write_To_Request("\n\nResponse\n\n", jsonString + "\n\n\n");
                     jsonString = "{\"id\":" + jsonString + "}";
-                    response1 = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+                    parsedResponse = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    response1 = Response.error(new ParseError(e));
+                    parsedResponse = Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    response1 = Response.error(new ParseError(je));
+                    parsedResponse = Response.error(new ParseError(je));
                 }
 
-                return response1;
+                return parsedResponse;
             }
 
             @Override
@@ -1241,9 +1241,9 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     }
 
 
-    public void SaveDriver(UserRegister driver, final AppController.JSONObjectCallback callback) {
+    public void SaveDriver(UserRegister userReg, final AppController.JSONObjectCallback callback) {
         Gson gson = new Gson();
-        String json = gson.toJson(driver);
+        String json = gson.toJson(userReg);
         HashMap<String, String> params = new HashMap<String, String>();
         try {
             JSONObject jObject = new JSONObject(json);
@@ -1254,8 +1254,8 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                 String value = jObject.getString(key);
                 params.put(key, value);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         // Passwords are kept out of the request log
@@ -1290,19 +1290,19 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 String jsonString;
-                Response response1;
+                Response parsedResponse;
                 try {
                     jsonString = new String(response.data,
                             HttpHeaderParser.parseCharset(response.headers));
                     jsonString = "{\"id\":" + jsonString + "}";
-                    response1 = Response.success(new JSONObject(jsonString),
+                    parsedResponse = Response.success(new JSONObject(jsonString),
                             HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    response1 = Response.error(new ParseError(e));
+                    parsedResponse = Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    response1 = Response.error(new ParseError(je));
+                    parsedResponse = Response.error(new ParseError(je));
                 }
-                return response1;
+                return parsedResponse;
             }
 
             @Override
@@ -1332,7 +1332,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
     public void CheckUserType(final AppController.JSONObjectCallback callback, String str_Email) {
         String url = Support.GetPref(getApplication(), "AccessURL") + "/api/aspnetuserrolesbyemailrole?email=" + Uri.encode(str_Email.trim()) + "&roleId=4";
         logs.write_To_Request("API : ", Support.GetPref(getApplication(), "AccessURL") + "/api/aspnetuserrolesbyemailrole?email=" + str_Email.trim() + "&roleId=4");
-        JsonObjectRequest postRequest3 = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1356,7 +1356,7 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 String jsonString;
-                Response response1;
+                Response parsedResponse;
                 try {
                     jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     if (!jsonString.contains("RoleId")) {
@@ -1367,22 +1367,22 @@ public class Register extends RuntimePermissionsActivity implements View.OnClick
                     if (jsonString != null && jsonString.length() > 0) {
                         result = new JSONObject(jsonString);
                     }
-                    response1 = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+                    parsedResponse = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    response1 = Response.error(new ParseError(e));
+                    parsedResponse = Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    response1 = Response.error(new ParseError(je));
+                    parsedResponse = Response.error(new ParseError(je));
 
                 }
-                return response1;
+                return parsedResponse;
             }
         };
 
         int socketTimeout = Vars.SocketTimeout;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        postRequest3.setRetryPolicy(policy);
-        postRequest3.setShouldCache(false);
-        AppController.getInstance().addToRequestQueueHigh(postRequest3);
+        request.setRetryPolicy(policy);
+        request.setShouldCache(false);
+        AppController.getInstance().addToRequestQueueHigh(request);
     }
 
     /**
