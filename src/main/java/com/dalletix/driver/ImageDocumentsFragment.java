@@ -173,10 +173,10 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
         View view = inflater.inflate(R.layout.actvity_image_documents, container, false);
         ButterKnife.bind(this, view);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        Switch itemView = (Switch) toolbar.findViewById(R.id.onlineSwitch);
+        Switch onlineSwitch = (Switch) toolbar.findViewById(R.id.onlineSwitch);
         // The online switch belongs to the host activity's toolbar and is hidden while this screen
         // is shown.
-        itemView.setVisibility(View.GONE);
+        onlineSwitch.setVisibility(View.GONE);
         Calendar.getInstance();
         dateFormatter = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
         /*[END]*/
@@ -214,9 +214,9 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
                 try {
 
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<Driver>() {
+                    Type driverType = new TypeToken<Driver>() {
                     }.getType();
-                    driver = (Driver) gson.fromJson(result.toString(), listType);
+                    driver = gson.fromJson(result.toString(), driverType);
                     /* Evaluando Estatus del Driver */
                     if (driver.StatusDriverVehicleId == 7 && driver.ChangeRequestDate != null) {
                         /* COMPARACION:
@@ -424,9 +424,9 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
     /* [END] */
 
     /* Configuracion para la lista de ciudades */
-    void IntCityList(String[] Language) {
+    void IntCityList(String[] cityNames) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                (getActivity(), android.R.layout.select_dialog_item, Language);
+                (getActivity(), android.R.layout.select_dialog_item, cityNames);
         //Getting the instance of AutoCompleteTextView
         ActCity.setThreshold(1);//Will start working from first character
         ActCity.setAdapter(adapter);//Setting the adapter data into the AutoCompleteTextView
@@ -590,7 +590,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
     /*  PROACCESO PARA OBTENER EL Driver SI EXISTE UN REGISTRO */
     public void GetDriver(final AppController.JSONObjectCallback callback) {
-        JsonObjectRequest jsonArray = new JsonObjectRequest
+        JsonObjectRequest request = new JsonObjectRequest
                 (Request.Method.GET, Support.GetPref(getActivity(), "AccessURL") + "/api/driverbyid?id=" + appController.getDriverId(), null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -614,10 +614,10 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
         // The initial timeout is Vars.SocketTimeout with Volley's default retry count and backoff.
         // Caching is off, so each call fetches fresh data from the server.
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonArray.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsonArray);
+        AppController.getInstance().addToRequestQueue(request);
     }
     /* [END] */
 
@@ -685,7 +685,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
 
     /*  PROACCESO PARA OBTENER EL DriverTemp SI EXISTE UN REGISTRO */
     public void GetDriverTemp(final AppController.JSONObjectCallback callback) {
-        JsonObjectRequest jsonArray = new JsonObjectRequest
+        JsonObjectRequest request = new JsonObjectRequest
                 (Request.Method.GET, Support.GetPref(getActivity(), "AccessURL") + "/api/drivertempbyid?id=" + appController.getDriverId(), null, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -725,10 +725,10 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonArray.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsonArray);
+        AppController.getInstance().addToRequestQueue(request);
     }
     /* [END] */
 
@@ -749,9 +749,9 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
                 try {
 
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<Driver>() {
+                    Type driverType = new TypeToken<Driver>() {
                     }.getType();
-                    driver = (Driver) gson.fromJson(result.toString(), listType);
+                    driver = gson.fromJson(result.toString(), driverType);
                     /* Evaluando Estatus del Driver */
                     if (driver.StatusDriverVehicleId == 7 && driver.ChangeRequestDate != null) {
                         /* COMPARACION:
@@ -986,9 +986,9 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
                     * */
                     if (result.has("DriverId")) {
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<DriverTemp>() {
+                        Type driverTempType = new TypeToken<DriverTemp>() {
                         }.getType();
-                        driverTemp = (DriverTemp) gson.fromJson(result.toString(), listType);
+                        driverTemp = gson.fromJson(result.toString(), driverTempType);
 
                         /* SI EL DRIVER TEMP TIENE UNA URL EN SU PROPIEDAD, ESE REGISTRO
                         * FUE ACTUALIZADO Y SE MARCA EN PANTALLA
@@ -1071,7 +1071,7 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonArray = new JsonObjectRequest
+        JsonObjectRequest request = new JsonObjectRequest
                 (Request.Method.PUT, Support.GetPref(getActivity(), "AccessURL") + "/api/driver2?id=" + appController.getDriverId(), new JSONObject(params), new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1111,10 +1111,10 @@ public class ImageDocumentsFragment extends Fragment implements GoogleApiClient.
             }
         };
 
-        jsonArray.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonArray.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsonArray);
+        AppController.getInstance().addToRequestQueue(request);
     }
     /* [END] */
 

@@ -79,12 +79,12 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
     private Button btnCheckSMS, btnUpdateDriver;
     public int RecSMSCode = 0;
     boolean IsVerified = false;
-    private Handler handler2;
-    private Timer timer2;
+    private Handler handler;
+    private Timer timer;
     private View popupLayout;
     Dialog pick_Dialog;
     private int smscode;
-    private int SendSMSAccount = 1;
+    private int SendSMSCount = 1;
     private int ScheduleTime = 30000;
     Runnable runnable;
     int[] listIdArray;
@@ -127,13 +127,12 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
             public void onSuccess(JSONObject result) {
                 try {
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<Driver>(){}.getType();
-                    ProfileActivity.this.driver = gson.fromJson(result.toString(), listType);
+                    Type driverType = new TypeToken<Driver>(){}.getType();
+                    ProfileActivity.this.driver = gson.fromJson(result.toString(), driverType);
                     ProfileActivity.this.lblDriverName.setText(ProfileActivity.this.driver.FirstName + " " + ProfileActivity.this.driver.LastName);
                     ProfileActivity.this.txtDriverEmail.setText(ProfileActivity.this.driver.Email);
                     if (ProfileActivity.this.driver.SocialSecurityNumber != null && ProfileActivity.this.driver.SocialSecurityNumber.length() > 5) {
-                        String maskedtxt = ProfileActivity.this.driver.SocialSecurityNumber;
-                        Support.SetMaskedText( ProfileActivity.this.txtSSN,  Support.FirstreplaceStar(false,maskedtxt,4));
+                        Support.SetMaskedText( ProfileActivity.this.txtSSN,  Support.FirstreplaceStar(false,ProfileActivity.this.driver.SocialSecurityNumber,4));
                     }
                     ProfileActivity.this.currentCellphone =  ProfileActivity.this.driver.CellNumber;
                     if (ProfileActivity.this.currentCellphone  != null && ! ProfileActivity.this.currentCellphone.isEmpty() )
@@ -166,8 +165,8 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
             pick_Dialog.setContentView(R.layout.pop_phone_verification);
             final LinearLayout LinearDismiss =   ((LinearLayout) pick_Dialog.findViewById(R.id.LinearDismiss));
             final LinearLayout Container =   ((LinearLayout) pick_Dialog.findViewById(R.id.Container));
-            LinearLayout txt_Submit = (LinearLayout)pick_Dialog.findViewById(R.id.LinearSubmit);
-            LinearLayout txt_Resend = (LinearLayout) pick_Dialog.findViewById(R.id.LinearResend);
+            LinearLayout LinearSubmit = (LinearLayout)pick_Dialog.findViewById(R.id.LinearSubmit);
+            LinearLayout LinearResend = (LinearLayout) pick_Dialog.findViewById(R.id.LinearResend);
             final PinEntryEditText pinEntry;
             pinEntry = (PinEntryEditText)  pick_Dialog.findViewById(R.id.txt_pin_entry);
             Toast.makeText(getActivity(), "A SMS Code was sent to you", Toast.LENGTH_LONG).show();
@@ -179,10 +178,10 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                     if (ReadOTP == RecSMSCode){
 
                         IsVerified = true;
-                        if( timer2 != null ){
-                            handler2.removeCallbacks(runnable);
-                            timer2.cancel();
-                            timer2=null;
+                        if( timer != null ){
+                            handler.removeCallbacks(runnable);
+                            timer.cancel();
+                            timer=null;
                         }
                         pick_Dialog.dismiss();
                         ProfileActivity.this.showProgressDialog();
@@ -203,17 +202,17 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
 
                     }
                 }});
-            txt_Resend.setOnClickListener(new View.OnClickListener() {
+            LinearResend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (SendSMSAccount > 0) {
-                        if(SendSMSAccount > 1)
+                    if (SendSMSCount > 0) {
+                        if(SendSMSCount > 1)
                             ScheduleTime = 1;
-                                handler2 = new Handler();
-                                if (timer2 != null)
-                                    timer2.cancel();
-                                timer2 = new Timer();
+                                handler = new Handler();
+                                if (timer != null)
+                                    timer.cancel();
+                                timer = new Timer();
                                 runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -227,7 +226,7 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
                                                 IsVerified = false;
                                                 pick_Dialog.dismiss();
                                                 showProgressDialog();
-                                                SendSMSAccount = 0;
+                                                SendSMSCount = 0;
                                                 SaveDriver();
 
                                             }
@@ -237,24 +236,24 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
 
                                     }
                                 };
-                                TimerTask mTimerTask2 = new TimerTask() {
+                                TimerTask timerTask = new TimerTask() {
                                     @Override
                                     public void run() {
-                                        handler2.post(runnable);
+                                        handler.post(runnable);
                                     }
                                 };
 
-                                timer2.schedule(mTimerTask2, ScheduleTime);
+                                timer.schedule(timerTask, ScheduleTime);
 
                             }
-                    SendSMSAccount = SendSMSAccount+1;
+                    SendSMSCount = SendSMSCount+1;
                     Container.performClick();
                     SendSMSCode(""+ChangedCellphone,true);
                     Toast.makeText(getActivity(), "A SMS Code was sent to you again", Toast.LENGTH_LONG).show();
 
                 }
             });
-            txt_Submit.setOnClickListener(new View.OnClickListener() {
+            LinearSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -270,16 +269,16 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
 
                         if (ReadOTP == RecSMSCode){
                             IsVerified = true;
-                            if( timer2 != null ){
+                            if( timer != null ){
                                 if(runnable != null){
-                                    handler2.removeCallbacks(runnable);
+                                    handler.removeCallbacks(runnable);
                                 }
-                                timer2.cancel();
-                                timer2=null;
+                                timer.cancel();
+                                timer=null;
                             }
                             pick_Dialog.dismiss();
                             ProfileActivity.this.showProgressDialog();
-                            SendSMSAccount = 0;
+                            SendSMSCount = 0;
                             SaveDriver();
 
                         }
@@ -427,8 +426,8 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
             public void onSuccess(JSONObject result) {
                 try {
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<Driver>(){}.getType();
-                    ProfileActivity.this.driver = gson.fromJson(result.toString(), listType);
+                    Type driverType = new TypeToken<Driver>(){}.getType();
+                    ProfileActivity.this.driver = gson.fromJson(result.toString(), driverType);
                     ProfileActivity.this.driver.CellNumber =  ProfileActivity.this.txtDriverCell.getText().toString();
 
 
@@ -609,13 +608,13 @@ public class ProfileActivity extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler2 != null) {
+        if (handler != null) {
             if(runnable != null){
-                handler2.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
             }
         }
-        if (timer2 != null)
-            timer2.cancel();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override

@@ -258,12 +258,12 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             public void onSuccess(JSONObject result) {
                 try {
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<Driver>() {
+                    Type driverType = new TypeToken<Driver>() {
                     }.getType();
                     // Gson fills Driver from the GET /api/driverbyid body. The code below reads
                     // PhotoURL, DriverLicenseImageURL and ResidenceProofImageURL with no null
                     // check; SocialSecurityImageURL may be null.
-                    driver = gson.fromJson(result.toString(), listType);
+                    driver = gson.fromJson(result.toString(), driverType);
 
                     //Driver has pending changes not evaluated yet
                     if (driver.StatusDriverVehicleId == 7 && driver.ChangeRequestDate!=null) {
@@ -406,7 +406,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<List<City>>() {
                                 }.getType();
-                                List<City> listJson = (List<City>) gson.fromJson(response.toString(), listType);
+                                List<City> listJson = gson.fromJson(response.toString(), listType);
                                 // The array is sized to the server list, and each index i holds
                                 // the id of the city at adapter position i.
                                 listIdArray = new int[listJson.size()];
@@ -539,9 +539,9 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             public void onSuccess(JSONObject result) {
                 try {
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<Driver>() {
+                    Type driverType = new TypeToken<Driver>() {
                     }.getType();
-                    driver = gson.fromJson(result.toString(), listType);
+                    driver = gson.fromJson(result.toString(), driverType);
 
                     //Driver has pending changes not evaluated yet
                     if (driver.StatusDriverVehicleId == 7 && driver.ChangeRequestDate!=null) {
@@ -738,7 +738,7 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
     }
     public void GetCity(final AppController.JSONArrayCallback callback) {
         // GET of all cities, with the same headers and retry policy as GetDriver.
-        JsonArrayRequest mSalesmanJsonRequest = new JsonArrayRequest(Support.GetPref(getActivity(),"AccessURL") + "/api/city", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Support.GetPref(getActivity(),"AccessURL") + "/api/city", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 callback.onSuccess(response);
@@ -761,10 +761,10 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
             }
         };
 
-        mSalesmanJsonRequest.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
-        mSalesmanJsonRequest.setShouldCache(false);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
+        jsonArrayRequest.setShouldCache(false);
 
-        AppController.getInstance().addToRequestQueue(mSalesmanJsonRequest);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
 
     }
     /**
@@ -796,10 +796,10 @@ public class Profile_bkpActivity extends Fragment implements View.OnClickListene
                 params.put(key, value);
 
             }
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
 
             // If parsing fails partway, whatever keys were copied so far are still sent.
-            e1.printStackTrace();
+            e.printStackTrace();
 
         }
 
