@@ -118,11 +118,11 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                     try {
                         Gson gson = new Gson();
 
-                        Type listType = new TypeToken<DriverAssistant>(){}.getType();
+                        Type assistantType = new TypeToken<DriverAssistant>(){}.getType();
 
                         // This replaces the whole object. Any field the server omits, including
                         // the driver id set above, ends up with Gson's default value.
-                        driverAssistant = gson.fromJson(result.toString(), listType);
+                        driverAssistant = gson.fromJson(result.toString(), assistantType);
                         txtFullName.setText(driverAssistant.FullName);
                         txtPhoneNumber.setText(driverAssistant.CellNumber);
 
@@ -327,7 +327,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
      * AppController.
      */
     public void GetAssistant(final AppController.JSONObjectCallback callback) {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET,
                 Support.GetPref(getApplication(), "AccessURL") + "/api/driverassistant?id=" + obj.getEditDriverAssistantId(),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -353,21 +353,21 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                 ;
 
         // Socket timeout of Vars.SocketTimeout with one retry at backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Vars.SocketTimeout,
                 1,
                 1.0F));
         // Caching is disabled so each GET reflects current server state.
-        stringRequest.setShouldCache(false);
+        getRequest.setShouldCache(false);
 
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        AppController.getInstance().addToRequestQueue(getRequest);
     }
 
     /**
      * Deletes by the current edit id passed in the query string; the request has no body.
      */
     public void DeleteAssistant(final AppController.JSONObjectCallback callback) {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.DELETE,
+        JsonObjectRequest deleteRequest = new JsonObjectRequest(Request.Method.DELETE,
                 Support.GetPref(getApplication(), "AccessURL") + "/api/driverassistant?id=" + obj.getEditDriverAssistantId(),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -392,13 +392,13 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
         }
                 ;
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        deleteRequest.setRetryPolicy(new DefaultRetryPolicy(
                 Vars.SocketTimeout,
                 1,
                 1.0F));
-        stringRequest.setShouldCache(false);
+        deleteRequest.setShouldCache(false);
 
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        AppController.getInstance().addToRequestQueue(deleteRequest);
     }
 
     /**
@@ -454,7 +454,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
             // which case applied.
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 String parsed;
-                Response response1;
+                Response parsedResponse;
                 try {
                     parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
@@ -473,14 +473,14 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                         jsonObject = new JSONObject(parsed);
                     }
 
-                    response1 = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
+                    parsedResponse = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    response1 = Response.error(new ParseError(e));
+                    parsedResponse = Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    response1 = Response.error(new ParseError(je));
+                    parsedResponse = Response.error(new ParseError(je));
                 }
 
-                return response1;
+                return parsedResponse;
             }
         }
                 ;
@@ -542,7 +542,7 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
 
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 String parsed;
-                Response response1;
+                Response parsedResponse;
                 try {
                     parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
@@ -554,14 +554,14 @@ public class AssistantActivity extends AppCompatActivity implements View.OnClick
                         jsonObject = new JSONObject(parsed);
                     }
 
-                    response1 = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
+                    parsedResponse = Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    response1 = Response.error(new ParseError(e));
+                    parsedResponse = Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    response1 = Response.error(new ParseError(je));
+                    parsedResponse = Response.error(new ParseError(je));
                 }
 
-                return response1;
+                return parsedResponse;
             }
         }
                 ;

@@ -191,8 +191,8 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
             }
 
             @Override
-            public void onError(VolleyError result) {
-                Log.e("errorGetStandardMessage", result.toString());
+            public void onError(VolleyError error) {
+                Log.e("errorGetStandardMessage", error.toString());
                 ShowAlert();
             }
         });
@@ -437,7 +437,7 @@ public class ChatActivity extends AppCompatActivity  implements View.OnClickList
 
         //Run request
         jsArrRequest.setRetryPolicy(new DefaultRetryPolicy(
-                Vars.SocketTimeout, 1, (float)1));
+                Vars.SocketTimeout, 1, 1.0f));
         // Caching is off so the standard message list is fetched from the server on every screen
         // open.
         jsArrRequest.setShouldCache(false);

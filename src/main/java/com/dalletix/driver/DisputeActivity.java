@@ -323,8 +323,8 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
                             Toast.makeText(getApplicationContext(), "Request has registered successfully",
                                     Toast.LENGTH_LONG).show();
                             obj.setLastActivity("DisputeList");
-                            Intent i3 = new Intent(DisputeActivity.this, MenuPageActivity.class);
-                            startActivity(i3);
+                            Intent i = new Intent(DisputeActivity.this, MenuPageActivity.class);
+                            startActivity(i);
                             // The dialog is dismissed after the next activity has been started. On
                             // the error path ShowAlert dismisses it instead.
                             hideProgressDialog();
@@ -350,7 +350,7 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
      * from the "AccessURL" preference.
      */
     public void GetDisputetype(final AppController.JSONArrayCallback callback) {
-        JsonArrayRequest request2 = new JsonArrayRequest(Support.GetPref(getApplication(),"AccessURL") + "/api/disputetype",
+        JsonArrayRequest request = new JsonArrayRequest(Support.GetPref(getApplication(),"AccessURL") + "/api/disputetype",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -375,12 +375,12 @@ public class DisputeActivity extends AppCompatActivity implements View.OnClickLi
 
         // An initial timeout of Vars.SocketTimeout is passed to Volley's retry policy, together
         // with Volley's default retry count and backoff.
-        request2.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 Vars.SocketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        request2.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(request2);
+        request.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**

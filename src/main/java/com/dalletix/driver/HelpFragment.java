@@ -129,7 +129,7 @@ public class HelpFragment extends Fragment {
             pDialog.setCancelable(false);
 
             showProgressDialog();
-            ListVehicle(new AppController.JSONArrayCallback() {
+            ListDocument(new AppController.JSONArrayCallback() {
                 @Override
                 public void onSuccess(JSONArray response) {
                     if (!isAdded()) return;
@@ -207,7 +207,7 @@ public class HelpFragment extends Fragment {
      * Fetches the document list and hands the outcome to the callback; the base URL comes from the
      * "AccessURL" preference saved by InitActivity.
      */
-    public void ListVehicle(final AppController.JSONArrayCallback callback){
+    public void ListDocument(final AppController.JSONArrayCallback callback){
         JsonArrayRequest jsonArray = new JsonArrayRequest(Support.GetPref(getActivity(), "AccessURL") + "/api/documentbyapp?type=true&rider=false",
                 new Response.Listener<JSONArray>() {
                     @Override

@@ -59,25 +59,25 @@ public class InitActivity extends AppCompatActivity{
             public void onResponse(JSONObject response) {
 
                 Gson gson = new Gson();
-                Type listType = new TypeToken<Enterprise2>(){}.getType();
+                Type enterpriseType = new TypeToken<Enterprise2>(){}.getType();
 
-                Enterprise2 listJson = gson.fromJson(response.toString(), listType);
+                Enterprise2 enterprise = gson.fromJson(response.toString(), enterpriseType);
 
                 // ProductionFlag chooses which server URL is saved both as the preference and in
                 // the app controller. Both must agree, since other screens read the preference.
-                if (listJson.ProductionFlag){
-                    Support.SetPref(getApplication(), "AccessURL", listJson.ProductionUrl);
-                    obj.setSiteUrl(listJson.ProductionUrl);
+                if (enterprise.ProductionFlag){
+                    Support.SetPref(getApplication(), "AccessURL", enterprise.ProductionUrl);
+                    obj.setSiteUrl(enterprise.ProductionUrl);
                 }
                 else
                 {
-                    Support.SetPref(getApplication(), "AccessURL", listJson.DevelopmentUrl);
-                    obj.setSiteUrl(listJson.DevelopmentUrl);
+                    Support.SetPref(getApplication(), "AccessURL", enterprise.DevelopmentUrl);
+                    obj.setSiteUrl(enterprise.DevelopmentUrl);
                 }
-                obj.setDoamin(listJson.Domain);
+                obj.setDoamin(enterprise.Domain);
 
-                signupUrl = listJson.Domain + signupUrl;
-                String ImageServiceUrl = listJson.ImageDriverAPPURL;
+                signupUrl = enterprise.Domain + signupUrl;
+                String ImageServiceUrl = enterprise.ImageDriverAPPURL;
                 ImageView ivThumbnail = (ImageView) findViewById(R.id.imgCover);
                 ImageLoader imageLoader = AppController.getInstance().getImageLoader();
                 // The cover image is requested at most 600x400. The default drawable is shown

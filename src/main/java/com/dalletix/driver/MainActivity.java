@@ -99,12 +99,12 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             // A driver whose access was suspended is refused, as the sign-up does.
                             if (!response.isNull("StatusDriverVehicleId")) {
-                                int numView = response.getInt("StatusDriverVehicleId");
-                                if (numView == 5 || numView == 6) {
+                                int statusDriverVehicleId = response.getInt("StatusDriverVehicleId");
+                                if (statusDriverVehicleId == 5 || statusDriverVehicleId == 6) {
                                     ShowAlert("Your access is not allowed");
                                     return;
                                 }
-                                obj.setRoleId(numView);
+                                obj.setRoleId(statusDriverVehicleId);
                             }
                             obj.setDriverId(response.getLong("DriverId"));
                             obj.setFirstName(response.getString("FirstName"));

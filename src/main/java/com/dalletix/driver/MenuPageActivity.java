@@ -111,9 +111,8 @@ public class MenuPageActivity extends AppCompatActivity   {
             {
                 try {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    // The TypeToken here describes a single Enterprise object, not a list.
-                    Type listType = new TypeToken<Enterprise>(){}.getType();
-                    enterprise = gson.fromJson(result.toString(), listType);
+                    Type enterpriseType = new TypeToken<Enterprise>(){}.getType();
+                    enterprise = gson.fromJson(result.toString(), enterpriseType);
 
                     // A null RideTimeLimit from the server is stored as 0, so the controller
                     // always receives a number.
@@ -185,11 +184,11 @@ public class MenuPageActivity extends AppCompatActivity   {
 
                             case R.id.nav_map:
 
-                                Fragment fragmenta = new MapActivity();
+                                Fragment mapFragment = new MapActivity();
                                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                 // The map is added over the current content instead of replacing
                                 // it, so the fragment already in the frame stays beneath it.
-                                ft.add(R.id.frame, fragmenta);
+                                ft.add(R.id.frame, mapFragment);
                                 ft.commit();
                                 break;
 
@@ -259,12 +258,12 @@ public class MenuPageActivity extends AppCompatActivity   {
                                 Support.SetPref(MenuPageActivity.this,Vars.LoginEmail,"");
                                 Support.SetPref(MenuPageActivity.this,Vars.LoginPassword,"");
 
-                                Intent intent2 = new Intent(MenuPageActivity.this, InitActivity.class);
+                                Intent exitIntent = new Intent(MenuPageActivity.this, InitActivity.class);
                                 // NEW_TASK together with CLEAR_TASK removes this activity and the
                                 // rest of the task, so Back cannot return to the menu after
                                 // logout.
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent2);
+                                exitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(exitIntent);
 
                                 break;
 
@@ -280,9 +279,9 @@ public class MenuPageActivity extends AppCompatActivity   {
                                 Support.SetPref(MenuPageActivity.this,Vars.LoginEmail,"");
                                 Support.SetPref(MenuPageActivity.this,Vars.LoginPassword,"");
 
-                                Intent intent3 = new Intent(MenuPageActivity.this, InitActivity.class);
-                                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent3);
+                                Intent logoutIntent = new Intent(MenuPageActivity.this, InitActivity.class);
+                                logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(logoutIntent);
                         }
                         return true;
                     }
@@ -330,20 +329,20 @@ public class MenuPageActivity extends AppCompatActivity   {
             else if(appController.getLastActivity().equals("Chat") || appController.getLastActivity().equals("ChooseVehicle") || appController.getLastActivity().equals("Main"))
             {
                 appController.setLastActivity("");
-                Fragment fragmenta = new MapActivity();
+                Fragment fragment = new MapActivity();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.frame, fragmenta);
+                ft.add(R.id.frame, fragment);
                 ft.commit();
             }
             else if(appController.getLastActivity().equals("DisputeList"))
             {
                 appController.setLastActivity("");
-                Fragment fragmenta = new RidesActivity();
+                Fragment fragment = new RidesActivity();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // These branches add to the back stack, so Back removes the restored fragment and
                 // stays in this activity.
                 ft.addToBackStack(null);
-                ft.add(R.id.frame, fragmenta);
+                ft.add(R.id.frame, fragment);
                 ft.commit();
             }
             else if(appController.getLastActivity().equals("Helper"))
@@ -432,27 +431,27 @@ public class MenuPageActivity extends AppCompatActivity   {
                             vehicleNameArray = new String[listJson.size()];
                             vehicleBrandArray = new String[listJson.size()];
                             vehicleIdArray = new long[listJson.size()];
-                            int x =0;
+                            int matchCount =0;
                             for(int i = 0; i<listJson.size();i++)
                             {
                                 // Only vehicles whose StatusDriverVehicleId is 4 or 7 are offered.
-                                // The others are skipped without moving x, so the matching entries
-                                // are packed into the first x slots.
+                                // The others are skipped without moving matchCount, so the matching
+                                // entries are packed into the first matchCount slots.
                                 if (listJson.get(i).StatusDriverVehicleId == 4 || listJson.get(i).StatusDriverVehicleId == 7) {
-                                    vehicleNameArray[x] = listJson.get(i).VehicleName.toString();
-                                    vehicleBrandArray[x] = listJson.get(i).VehicleBrand.VehicleBrandName.toString();
-                                    vehicleIdArray[x] = listJson.get(i).VehicleId;
+                                    vehicleNameArray[matchCount] = listJson.get(i).VehicleName.toString();
+                                    vehicleBrandArray[matchCount] = listJson.get(i).VehicleBrand.VehicleBrandName.toString();
+                                    vehicleIdArray[matchCount] = listJson.get(i).VehicleId;
                                     // This keeps the id of the last match. It is only used when
                                     // exactly one vehicle matched, and then it is that vehicle.
                                     vehicleId = listJson.get(i).VehicleId;
-                                    x++;
+                                    matchCount++;
                                 }
                             }
 
                             // Several matches let the driver pick in ChooseVehicleActivity. One
                             // match is selected automatically and the map opens. No match shows
                             // the not-approved alert.
-                            if (x > 1)
+                            if (matchCount > 1)
                             {
                                 ChooseVehicleActivity fragment = new ChooseVehicleActivity();
                                 Bundle bundle = new Bundle();
@@ -464,7 +463,7 @@ public class MenuPageActivity extends AppCompatActivity   {
                                 fragmentTransaction.replace(R.id.frame, fragment);
                                 fragmentTransaction.commit();
                             }
-                            else if (x == 1)
+                            else if (matchCount == 1)
                             {
                                 appController.setVehicleId(vehicleId);
                                 Fragment fragment = new MapActivity();
@@ -533,7 +532,7 @@ public class MenuPageActivity extends AppCompatActivity   {
             return headers;
         }
         };
-        // The retry policy is set to an initial timeout of 0 ms, 1 retry and a backoff multiplier
+        // The retry policy is set to a timeout of Vars.SocketTimeout, 1 retry and a backoff multiplier
         // of 1.0.
         request.setRetryPolicy(new DefaultRetryPolicy(Vars.SocketTimeout, 1, 1.0f));
         // Caching is off so every call asks the server for fresh data.

@@ -61,8 +61,8 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         try {
             Date date = simpleDateFormat.parse(scheduleListPojo.getSheduleDateTime());
             // Reformats to month-day-year, so the example above shows as 03-05-2024.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
-            String scheduledate = sdf1.format(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
+            String scheduledate = outputFormat.format(date);
             holder.ScheduleDate.setText(scheduledate);
         } catch (Exception ex) {
             ex.printStackTrace();
