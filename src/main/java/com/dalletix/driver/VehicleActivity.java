@@ -292,9 +292,9 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         public void onSuccess(JSONObject result) {
           try {
             Gson gson = new Gson();
-            Type listType = new TypeToken<Vehicle>() {
+            Type vehicleType = new TypeToken<Vehicle>() {
             }.getType();
-            vehicle = gson.fromJson(result.toString(), listType);
+            vehicle = gson.fromJson(result.toString(), vehicleType);
             // Status 7 marks a vehicle with a change waiting for evaluation. The notice view is
             // shown and the user is told where the evaluation result appears.
             if(vehicle.StatusDriverVehicleId == 7){
@@ -306,19 +306,19 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
               final int day = calendar.get(Calendar.DAY_OF_MONTH);
               SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
               Date driverDate = new Date();
-              Calendar calendar5 = new GregorianCalendar();
+              Calendar changeCalendar = new GregorianCalendar();
               int day1 = 0, month1 = 0, year1 =0;
               // The message about an evaluated request appears only while the change limit date
               // still lies in the future.
               if (vehicle.ChangeLimitDate != null){
                 try {
                   driverDate = df.parse(vehicle.ChangeLimitDate);
-                  calendar5.setTime(driverDate);
+                  changeCalendar.setTime(driverDate);
                 } catch (ParseException e) {
                   e.printStackTrace();
                 }
-                Date currentTimeZone = new Date();
-                if(currentTimeZone.before(driverDate)) {
+                Date now = new Date();
+                if(now.before(driverDate)) {
                   errorMessage = "Your request has evaluated, see it below Update button";
                   hideProgressDialog();
                   alertBuilder.setTitle("Alert");
@@ -600,9 +600,9 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
           if(result.has("VehicleId") ) {
               txtForApproved2.setVisibility(View.VISIBLE);
               Gson gson = new Gson();
-              Type listType = new TypeToken<VehicleTemp>() {
+              Type vehicleTempType = new TypeToken<VehicleTemp>() {
               }.getType();
-              vehicleTemp = gson.fromJson(result.toString(), listType);
+              vehicleTemp = gson.fromJson(result.toString(), vehicleTempType);
               // Each part of the pending change is shown only when that field is set in the temp
               // record, so unchanged fields stay hidden.
               if(vehicleTemp.SidePhotoVehicleURL != null) {
@@ -650,14 +650,14 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                   layoutRegistration21.setVisibility(View.VISIBLE);
                   layoutRegistration22.setVisibility(View.VISIBLE);
                 }
-                Calendar calendar5 = new GregorianCalendar();
+                Calendar changeCalendar = new GregorianCalendar();
                 // The change limit date is shown only together with an evaluation observation.
                 if (vehicleTemp.Observation != null) {
                   txtChangeEvaluation2.setText(vehicleTemp.Observation);
                   layoutDisaprovation2.setVisibility(View.VISIBLE);
                   try {
                     myDate = df.parse(vehicleTemp.ChangeLimitDate);
-                    calendar5.setTime(myDate);
+                    changeCalendar.setTime(myDate);
                     SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd-yyyy");
                     myExpiration = timeFormat.format(myDate);
                   } catch (ParseException e) {
@@ -934,9 +934,9 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         public void onSuccess(JSONObject result) {
           try {
             Gson gson = new Gson();
-            Type listType = new TypeToken<Vehicle>() {
+            Type vehicleType = new TypeToken<Vehicle>() {
             }.getType();
-            vehicle = gson.fromJson(result.toString(), listType);
+            vehicle = gson.fromJson(result.toString(), vehicleType);
             // Deleting is a status change to 6 saved through the normal PUT; the record is not
             // removed.
             vehicle.StatusDriverVehicleId = 6;
@@ -1039,9 +1039,9 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
       public void onSuccess(JSONObject result) {
         try {
           Gson gson = new Gson();
-          Type listType = new TypeToken<Vehicle>() {
+          Type vehicleType = new TypeToken<Vehicle>() {
           }.getType();
-          vehicle = gson.fromJson(result.toString(), listType);
+          vehicle = gson.fromJson(result.toString(), vehicleType);
           // A vehicle in status 7 that already has a change request cannot be edited again. It is
           // blocked either after its ChangeLimitDate or, when there is no limit date, on any day
           // other than the day of the request.
@@ -1052,28 +1052,28 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
             final int day = calendar.get(Calendar.DAY_OF_MONTH);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date driverDate = new Date();
-            Calendar calendar5 = new GregorianCalendar();
+            Calendar changeCalendar = new GregorianCalendar();
             int day1 = 0, month1 = 0, year1 =0;
             try {
               driverDate = df.parse(vehicle.ChangeRequestDate );
-              calendar5.setTime(driverDate);
-              day1 = calendar5.get(Calendar.DATE);
+              changeCalendar.setTime(driverDate);
+              day1 = changeCalendar.get(Calendar.DATE);
               // One is added here so the month matches the one-based month computed from the
               // current date above.
-              month1 = calendar5.get(Calendar.MONTH)+1;
-              year1 = calendar5.get(Calendar.YEAR);
+              month1 = changeCalendar.get(Calendar.MONTH)+1;
+              year1 = changeCalendar.get(Calendar.YEAR);
             } catch (ParseException e) {
               e.printStackTrace();
             }
             if (vehicle.ChangeLimitDate != null){
               try {
                 driverDate = df.parse(vehicle.ChangeLimitDate);
-                calendar5.setTime(driverDate);
+                changeCalendar.setTime(driverDate);
               } catch (ParseException e) {
                 e.printStackTrace();
               }
-              Date currentTimeZone = new Date();
-              if(currentTimeZone.after(driverDate)){
+              Date now = new Date();
+              if(now.after(driverDate)){
                 errorMessage = "You cannot change after Change Limit Date!";
                 hideProgressDialog();
                 alertBuilder.setTitle("Alert");
@@ -1458,8 +1458,8 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
           params.put(key, value);
         }
       }
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
     JsonObjectRequest request = new JsonObjectRequest(JsonObjectRequest.Method.PUT,
         Support.GetPref(getApplication(), "AccessURL") + "/api/vehicle/"+obj.getEditVehicieId(),
@@ -1522,8 +1522,8 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         String value = jObject.getString(key);
         params.put(key, value);
       }
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
     JsonObjectRequest request = new JsonObjectRequest(JsonObjectRequest.Method.POST,
         Support.GetPref(getApplication(), "AccessURL") + "/api/vehicle",
@@ -1594,15 +1594,14 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
    * The activity finishes on OK only when the message matches this exact text. Any other message
    * just closes the dialog.
    */
-  public void ShowAlert(String errorMessage) {
-    final String finalErrorMessage = errorMessage;
+  public void ShowAlert(final String errorMessage) {
     hideProgressDialog();
     alertBuilder.setTitle("Alert");
     alertBuilder.setMessage(errorMessage);
 
     alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
-        if(finalErrorMessage.equals("Vehicle Submitted Successfully! \nSome changes need to be approval. Than by 15 days you'll have response")){
+        if(errorMessage.equals("Vehicle Submitted Successfully! \nSome changes need to be approval. Than by 15 days you'll have response")){
           finish();
         }
         dialog.dismiss();

@@ -84,7 +84,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
     AppController obj;
     int GALLERY_PICTURE = 25, CAMERA_REQUEST = 26;
     boolean isReg = true;
-    String StrRegImagePath = "", StrVehImagePath = "";
+    String StrRegImagePath = "", StrInsImagePath = "";
     Uri imageUri;
     Dialog Progress_Dialog;
     private AlertDialog alertDialog;
@@ -141,18 +141,18 @@ public class VehicleDocument extends RuntimePermissionsActivity {
      */
     private void UpdateVehicle() {
         showProgressDialog();
-        com.dalletix.driver.model.Vehicle v = new com.dalletix.driver.model.Vehicle();
-        v.DriverId = obj.getDriverId();
-        v.VehicleBrandId = Integer.parseInt(obj.getStr_Reg_Vehicle_Make_Id());
-        v.VehicleClassId = Integer.parseInt(obj.getStr_Reg_Vehicle_Class());
-        v.VehicleName = obj.getStr_Reg_Vehicle_Name();
-        v.VericleYear = Integer.parseInt(obj.getStr_Reg_Vehicle_Year());
-        v.PlateNumber = obj.getStr_Reg_Vehicle_Plate();
-        v.InsurancePolicyNumber = obj.getStr_Reg_Vehicle_Policy_Number();
+        com.dalletix.driver.model.Vehicle vehicle = new com.dalletix.driver.model.Vehicle();
+        vehicle.DriverId = obj.getDriverId();
+        vehicle.VehicleBrandId = Integer.parseInt(obj.getStr_Reg_Vehicle_Make_Id());
+        vehicle.VehicleClassId = Integer.parseInt(obj.getStr_Reg_Vehicle_Class());
+        vehicle.VehicleName = obj.getStr_Reg_Vehicle_Name();
+        vehicle.VericleYear = Integer.parseInt(obj.getStr_Reg_Vehicle_Year());
+        vehicle.PlateNumber = obj.getStr_Reg_Vehicle_Plate();
+        vehicle.InsurancePolicyNumber = obj.getStr_Reg_Vehicle_Policy_Number();
         // StatusDriverVehicleId is always sent as 2 for a newly submitted vehicle.
-        v.StatusDriverVehicleId = 2;
+        vehicle.StatusDriverVehicleId = 2;
 
-        SaveVehicle(v, new AppController.JSONObjectCallback() {
+        SaveVehicle(vehicle, new AppController.JSONObjectCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -346,17 +346,17 @@ public class VehicleDocument extends RuntimePermissionsActivity {
             StrRegImagePath = "";
         }
 
-        StrVehImagePath = obj.getStr_Reg_Path_Vehicle_Insurance();
-        if (StrVehImagePath != null) {
+        StrInsImagePath = obj.getStr_Reg_Path_Vehicle_Insurance();
+        if (StrInsImagePath != null) {
             Picasso.with(getApplicationContext())
-                    .load(new File(StrVehImagePath))
+                    .load(new File(StrInsImagePath))
                     .fit()
                     .into(img_Vehicle_Insurance);
             ImgInsVerified.setVisibility(View.VISIBLE);
             PlaceholderVehicleInsurance.setVisibility(View.GONE);
             img_Vehicle_Insurance.setVisibility(View.VISIBLE);
         } else {
-            StrVehImagePath = "";
+            StrInsImagePath = "";
         }
     }
 
@@ -389,7 +389,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
         } else if (StrRegImagePath.isEmpty()) {
             Error = true;
             ShowAlert("Please Choose Vehicle Registration");
-        } else if (StrVehImagePath.isEmpty()) {
+        } else if (StrInsImagePath.isEmpty()) {
             Error = true;
             ShowAlert("Please Choose Vehicle Insurance");
         }
@@ -399,7 +399,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
             // Values are copied into AppController before saving because UpdateVehicle and
             // SendImages read them from there and not from this screen.
             obj.setStr_Reg_Vehicle_Policy_Number(Support.GetString(EdtPolicyNumber));
-            obj.setStr_Reg_Path_Vehicle_Insurance(StrVehImagePath);
+            obj.setStr_Reg_Path_Vehicle_Insurance(StrInsImagePath);
             obj.setStr_Reg_Path_Vehicle_Registration(StrRegImagePath);
             UpdateVehicle();
         }
@@ -543,7 +543,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                     if (isReg)
                         StrRegImagePath = picturePath;
                     else
-                        StrVehImagePath = picturePath;
+                        StrInsImagePath = picturePath;
 
                     imageUri = Uri.fromFile(new File(picturePath));
                     CropImage.activity(imageUri)
@@ -570,7 +570,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                 if (isReg)
                     StrRegImagePath = imageUri.getPath();
                 else
-                    StrVehImagePath = imageUri.getPath();
+                    StrInsImagePath = imageUri.getPath();
                 CropImage.activity(imageUri)
                         .setInitialCropWindowRectangle(Support.getImageHeightWidth(imageUri))
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -591,7 +591,7 @@ public class VehicleDocument extends RuntimePermissionsActivity {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // Until a crop is saved, each slot keeps its last cropped picture (AppController's).
             StrRegImagePath = obj.getStr_Reg_Path_Vehicle_Registration() == null ? "" : obj.getStr_Reg_Path_Vehicle_Registration();
-            StrVehImagePath = obj.getStr_Reg_Path_Vehicle_Insurance() == null ? "" : obj.getStr_Reg_Path_Vehicle_Insurance();
+            StrInsImagePath = obj.getStr_Reg_Path_Vehicle_Insurance() == null ? "" : obj.getStr_Reg_Path_Vehicle_Insurance();
             if (resultCode == RESULT_OK) {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
@@ -609,15 +609,15 @@ public class VehicleDocument extends RuntimePermissionsActivity {
                         ImgRegVerified.setVisibility(View.VISIBLE);
                         obj.setStr_Reg_Path_Vehicle_Registration(StrRegImagePath);
                     } else {
-                        StrVehImagePath = picturePath;
+                        StrInsImagePath = picturePath;
                         Picasso.with(getApplicationContext())
-                                .load(new File(StrVehImagePath))
+                                .load(new File(StrInsImagePath))
                                 .fit()
                                 .into(img_Vehicle_Insurance);
                         PlaceholderVehicleInsurance.setVisibility(View.GONE);
                         img_Vehicle_Insurance.setVisibility(View.VISIBLE);
                         ImgInsVerified.setVisibility(View.VISIBLE);
-                        obj.setStr_Reg_Path_Vehicle_Insurance(StrVehImagePath);
+                        obj.setStr_Reg_Path_Vehicle_Insurance(StrInsImagePath);
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
     ArrayList<String> Brand_ID = new ArrayList<String>();
     ArrayList<String> Brand_Name = new ArrayList<String>();
 
-    ArrayList<String> Vehicle_Name = new ArrayList<String>();
+    ArrayList<String> Vehicle_Class_Name = new ArrayList<String>();
     ArrayList<String> Vehicle_Model = new ArrayList<String>();
     ArrayList<String> Vehicle_Model_Id = new ArrayList<String>();
     ArrayList<VehicleClass> VehiclePojo = new ArrayList<VehicleClass>();
@@ -391,18 +391,18 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                             Type listType = new TypeToken<List<VehicleClass>>() {
                             }.getType();
                             List<VehicleClass> listJson = gson.fromJson(result.toString(), listType);
-                            Vehicle_Name = new ArrayList<String>();
+                            Vehicle_Class_Name = new ArrayList<String>();
                             VehiclePojo = new ArrayList<VehicleClass>();
                             VehiclePojo.addAll(listJson);
-                            Vehicle_Name.add("Select");
-                            for (VehicleClass obj : VehiclePojo) {
-                                Vehicle_Name.add("" + obj.getVehicleClassDescription());
+                            Vehicle_Class_Name.add("Select");
+                            for (VehicleClass vehicleClass : VehiclePojo) {
+                                Vehicle_Class_Name.add("" + vehicleClass.getVehicleClassDescription());
                             }
                             // Placeholder entry keeps positions aligned with the "Select" item
                             VehiclePojo.add(0, new VehicleClass());
-                            ArrayAdapter<String> Brand_Adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Vehicle_Name);
-                            Brand_Adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                            spinner_Vehicle_Class.setAdapter(Brand_Adapter);
+                            ArrayAdapter<String> Class_Adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, Vehicle_Class_Name);
+                            Class_Adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                            spinner_Vehicle_Class.setAdapter(Class_Adapter);
                             hideProgressDialog();
                             // This second call restores saved selections now that the make, year
                             // and class lists hold data. The call at the end of onCreate runs
@@ -641,8 +641,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
         } else if (requestCode == CAMERA_REQUEST) {
             if (resultCode == RESULT_OK) {
 
-                String la = data.getData().getPath();
-                picturepath = la;
+                picturepath = data.getData().getPath();
                 imageUri = Uri.fromFile(new File(Vehicle_Registration.this.picturepath));
                 CropImage.activity(imageUri).setInitialCropWindowRectangle(Support.getImageHeightWidth(imageUri))
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -706,7 +705,7 @@ public class Vehicle_Registration extends RuntimePermissionsActivity implements 
                 String str_Model = Vehicle_Model_Id.get(Spinner_Vehicle_Model.getSelectedItemPosition());
                 String str_Year = Brand_Year.get(spinner_Vehicle_Year.getSelectedItemPosition());
                 String str_Plate = edt_Vehicle_Plate.getText().toString();
-                String str_Vehicle_Class_Name = Vehicle_Name.get(spinner_Vehicle_Class.getSelectedItemPosition());
+                String str_Vehicle_Class_Name = Vehicle_Class_Name.get(spinner_Vehicle_Class.getSelectedItemPosition());
                 // The chosen class's VehicleClassId; VehiclePojo is aligned with the spinner.
                 String str_Vehicle_Class_Id = VehiclePojo.get(spinner_Vehicle_Class.getSelectedItemPosition()).getVehicleClassId() + "";
 
