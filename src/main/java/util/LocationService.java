@@ -24,11 +24,8 @@ import com.dalletix.driver.AppController;
  */
 public class LocationService extends Service {
 	public static final String BROADCAST_ACTION = "Hello World";
-	/**
-	 * Despite the name this is one minute: 1000 * 60 = 60000 ms, so a fix 61 s newer counts as
-	 * significantly newer.
-	 */
-	private static final int TWO_MINUTES = 1000 * 60;
+	/** A fix 61 s newer counts as significantly newer. */
+	private static final int ONE_MINUTE = 1000 * 60;
 	public LocationManager locationManager;
 	public MyLocationListener listener;
 	public Location previousBestLocation = null;
@@ -133,8 +130,8 @@ public class LocationService extends Service {
 		} else {
 			// Check whether the new location fix is newer or older
 			long timeDelta = location.getTime() - currentBestLocation.getTime();
-			boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
-			boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
+			boolean isSignificantlyNewer = timeDelta > ONE_MINUTE;
+			boolean isSignificantlyOlder = timeDelta < -ONE_MINUTE;
 			boolean isNewer = timeDelta > 0;
 
 			if(isSignificantlyNewer) {

@@ -92,12 +92,12 @@ public class RealTime extends Service {
 
 	//****************************METHODS TO INVOKE ON SERVER**************************************
 
-	public void Connect(String developerId, String deviceId, long driverId, double latitude, double longitude, long ownerId, long vehicleId )
+	public void Connect(String name, String userType, long driverId, double latitude, double longitude, long ownerId, long vehicleId )
 	{
 		// Each invoke names a server hub method; argument count and order must match the server
 		// signature.
 		if (mHubProxy == null) return;
-		mHubProxy.invoke("Connect", developerId, deviceId, driverId, latitude, longitude, ownerId,vehicleId);
+		mHubProxy.invoke("Connect", name, userType, driverId, latitude, longitude, ownerId,vehicleId);
 	}
 	public void Connectx(String groupId, String str, long rodeId, String devId, double latitude, double longitude, long ownerId,long vehicleId )
 	{
@@ -105,12 +105,12 @@ public class RealTime extends Service {
 		if (mHubProxy == null) return;
 		mHubProxy.invoke("Connectx", groupId, str, rodeId, devId, latitude, longitude, ownerId,vehicleId);
 	}
-	public void SendToSpecific( String devId, String id, String str, long rodeId, long id2)
+	public void SendToSpecific(String sender, String message, String userType, long userId, long operatorId)
 	{
 
 		Log.i("Script", "SendToSpecific");
 		if (mHubProxy == null) return;
-		mHubProxy.invoke("SendToSpecific", devId, id, str, rodeId, id2);
+		mHubProxy.invoke("SendToSpecific", sender, message, userType, userId, operatorId);
 	}
 
 
@@ -121,17 +121,17 @@ public class RealTime extends Service {
 		mHubProxy.invoke("SendToSpecificId", rideId,Activity,deviceId,devId, latitude, longitude,DriverId,status,reference);
 	}
 
-	public void SendMessageToGroup(String name, String groupName, String deviceId, long operatorID, double latitude,double longitude,long driverId, short status)
+	public void SendMessageToGroup(String name, String groupName, String userType, long operatorID, double latitude,double longitude,long vehicleId, short status)
 	{
 		Log.i("Script", "SendMessageToGroup");
 		if (mHubProxy == null) return;
-		mHubProxy.invoke("SendMessageToGroup", name, groupName, deviceId, operatorID,latitude,longitude,driverId,status);
+		mHubProxy.invoke("SendMessageToGroup", name, groupName, userType, operatorID,latitude,longitude,vehicleId,status);
 	}
-	public void Disconnect(String devId, long OwnerId)
+	public void Disconnect(String userType, long OwnerId)
 	{
 		Log.i("Script", "Disconnect");
 		if (mHubProxy == null) return;
-		mHubProxy.invoke("Disconnect", devId, OwnerId);
+		mHubProxy.invoke("Disconnect", userType, OwnerId);
 	}
 
 

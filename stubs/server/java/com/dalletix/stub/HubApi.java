@@ -104,7 +104,7 @@ public class HubApi {
             String m = call.get("M").getAsString();
             switch (m.toLowerCase()) {
                 case "connect": {
-                    // Connect(developerId, deviceId, driverId, latitude, longitude, ownerId, vehicleId)
+                    // Connect(name, userType, driverId, latitude, longitude, ownerId, vehicleId)
                     long userId = lng(a, 2), ownerId = lng(a, 5);
                     hub.register(userId, c);
                     JsonObject p = message(str(a, 0), "Connected", str(a, 1), userId);
@@ -133,7 +133,7 @@ public class HubApi {
                     break;
                 }
                 case "sendmessagetogroup": {
-                    // SendMessageToGroup(name, groupName, deviceId, driverId, lat, lon, vehicleId, status)
+                    // SendMessageToGroup(name, groupName, userType, driverId, lat, lon, vehicleId, status)
                     String group = str(a, 1);
                     long driverId = lng(a, 3);
                     hub.join(group, c);
